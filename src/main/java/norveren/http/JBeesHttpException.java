@@ -1,0 +1,16 @@
+package norveren.http;
+
+/**
+ * Raised when a ranged GET response does not have a 2xx status.
+ */
+public class JBeesHttpException extends Exception{
+	public JBeesHttpException(){
+		super("http response status number is not 200");
+	}
+	public JBeesHttpException(int respCode , String reason){
+		super(new StringBuffer("").append(respCode).append(" ").append(reason).toString());
+	}
+	public JBeesHttpException(String msg){
+		super(msg);
+	}
+}
