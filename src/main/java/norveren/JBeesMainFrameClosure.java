@@ -1,0 +1,25 @@
+package norveren;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+/*
+ * The main frame's window listener: closing the window exits the program.
+ */
+class JBeesMainFrameClosure extends WindowAdapter
+{
+	private JBeesMainFrame frame;
+
+	JBeesMainFrameClosure(JBeesMainFrame frame)
+	{
+		this.frame = frame;
+	}
+
+	/**
+	 * exitForm stops the running jobs, saves the configuration and the four logs, and exits.
+	 */
+	public void windowClosing(WindowEvent e)
+	{
+		frame.exitForm();
+	}
+}
