@@ -1,0 +1,34 @@
+package norveren;
+
+import javax.swing.Icon;
+import javax.swing.table.DefaultTableModel;
+
+/*
+ * Model of the Running table; the models of the other four tables extend it.
+ */
+class JBeesMainFrameClosure8 extends DefaultTableModel
+{
+	JBeesMainFrame frame;
+
+	/**
+	 * Starts with rows empty placeholder rows, which JBeesUtils.fillTableRow fills in.
+	 */
+	JBeesMainFrameClosure8(JBeesMainFrame frame, String[] columnNames, int rows)
+	{
+		super(columnNames, rows);
+		this.frame = frame;
+	}
+
+	public boolean isCellEditable(int row, int column)
+	{
+		return false;
+	}
+
+	/**
+	 * Column 0 holds the status icon, so the table draws it as an icon.
+	 */
+	public Class getColumnClass(int column)
+	{
+		return (column == 0) ? Icon.class : Object.class;
+	}
+}
