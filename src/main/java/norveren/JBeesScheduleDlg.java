@@ -13,6 +13,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.DateFormat;
 import java.text.ParseException;
+import java.text.SimpleDateFormat;
 
 import javax.swing.BoxLayout;
 import javax.swing.JDialog;
@@ -168,12 +169,12 @@ public class JBeesScheduleDlg extends JDialog {
 				.append(jdtp.getYear()).append(" ").append(jdtp.getHour()).append(":")
 				.append(jdtp.getMinute()).append(":00").append(" ").append(jdtp.getAMPM()).toString();
 						
-			// The string is "day-month-year hour:minute:00 AMPM" and is parsed strictly with the
-			// default locale's date-time format. This is only a check: the parsed value is
-			// discarded and the string itself is stored.
-			DateFormat df = DateFormat.getDateTimeInstance();
+			// The string is "day-month-year hour:minute:00 AMPM" and is parsed strictly in that
+			// form, so an impossible date fails. The date is stored in the default locale's
+			// date-time format, the one the main frame parses to set the timer.
+			DateFormat df = new SimpleDateFormat("d-M-yyyy h:mm:ss a");
 			df.setLenient(false);
-			df.parse(dateStr);
+			dateStr = DateFormat.getDateTimeInstance().format(df.parse(dateStr));
 						
 			//user & passwd
 			if (jap.getOn()) {
