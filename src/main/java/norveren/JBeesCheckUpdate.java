@@ -56,7 +56,7 @@ public class JBeesCheckUpdate implements Runnable {
     private void checkFtpStatus(JBeesDownloadedFileInfo jbdf) {
         try {
             JBeesFtpRemoteInfo jbfri;
-            if (jbdf.getURL() == null) {
+            if (jbdf.getUser() == null) {
                 jbfri = new JBeesFtpRemoteInfo(new URL(jbdf.getURL()), jbconf);
             } else {
                 jbfri = new JBeesFtpRemoteInfo(new URL(jbdf.getURL()), jbconf, jbdf.getUser(), jbdf.getPasswd());

@@ -373,10 +373,9 @@ public class JBeesFtpControlChannel
     {
 	if(!getStatusLine("response for PASV command: "))
 	    return false;
-	// Reply form "227 ... (h1,h2,h3,h4,p1,p2)". The last character is assumed to be ")"; if text
-	// follows it, the parse goes wrong.
+	// Reply form "227 ... (h1,h2,h3,h4,p1,p2)", where text such as "." may follow the ")".
 	int i = statusStr.indexOf("(");
-	String nstr = statusStr.substring(i+1, statusStr.length()-1);
+	String nstr = statusStr.substring(i+1, statusStr.indexOf(")", i));
 	if(debug) System.out.println(nstr);
 	StringTokenizer stk = new StringTokenizer(nstr, ",");
 	StringBuffer sb = new StringBuffer();
@@ -417,20 +416,18 @@ public class JBeesFtpControlChannel
     private boolean getPassResp() throws IOException
     {
 	if(!getStatusLine("response for PASS command: ")) return false;
-	// Succeeds only if "ok" appears in the reply text, and otherwise keeps reading lines until one
-	// contains it. If the stream ends first, readLine returns null and this throws.
-	if(statusStr.indexOf("ok") != -1)
-	    return true;
-	while(true)
+	// A multi-line reply begins with the code and "-" ("230-"), and its last line, the code and a
+	// space, ends it. If the stream ends first, readLine returns null and this throws.
+	String code = statusStr.trim().substring(0, 3);
+	if(statusStr.trim().startsWith(code + "-"))
 	{
-	    String str = br.readLine();
-	    if(str.indexOf("ok") != -1)
+	    do
 	    {
-		if(debug) System.out.println(str);
-		return true;
-	    }else
-	    if(debug) System.out.println(str);
+		statusStr = br.readLine();
+		if(debug) System.out.println(statusStr);
+	    }while(!statusStr.startsWith(code + " "));
 	}
+	return true;
     }
     private void println(String s) throws IOException
     {
