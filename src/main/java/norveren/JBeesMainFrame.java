@@ -134,6 +134,13 @@ public class JBeesMainFrame extends JFrame
 	private Vector downloadedVector;
 	private Vector scheduleVector;
 
+	/**
+	 * Guards the vectors and their tables against the download, clock and timer threads. It is not
+	 * the frame itself: AWT locks the frame (Frame.getState) while it holds the tree lock, and a
+	 * download thread holding the frame while it updates a table would deadlock with it.
+	 */
+	private final Object lock = new Object();
+
 	private JBeesConfInfo jbconf;          // 配置信息
 	/**
 	 * Holds lower-cased URLs of every job in any list, so urlExist can spot a duplicate URL
@@ -297,36 +304,39 @@ public class JBeesMainFrame extends JFrame
 	 * 由JBeesTimerTask调用，将到时的Schedule任务移入Queue
 	 * @param url	Schedule Queue中的某个URL
 	 */
-	synchronized void doScheduleWork(String url)
+	void doScheduleWork(String url)
 	{
-		/* first check if exist */
-		int index = findURLinSchedule(url);
+		synchronized (lock)
+		{
+			/* first check if exist */
+			int index = findURLinSchedule(url);
 
-		// The entry may already have been deleted or is being edited. In that case nothing
-		// happens.
-		if (index == -1)           // 不存在
-			return;
+			// The entry may already have been deleted or is being edited. In that case nothing
+			// happens.
+			if (index == -1)           // 不存在
+				return;
 
-		// deleteTableRow removes the selected rows, so the due row is selected on its own first.
-		scheduleTable.setRowSelectionInterval(index, index);
-		JBeesUtils.deleteTableRow(scheduleTable, maxRow);
+			// deleteTableRow removes the selected rows, so the due row is selected on its own first.
+			scheduleTable.setRowSelectionInterval(index, index);
+			JBeesUtils.deleteTableRow(scheduleTable, maxRow);
 
-		JBeesScheduleInfo jbsi = (JBeesScheduleInfo)scheduleVector.elementAt(index);
-		scheduleVector.removeElementAt(index);
-		JBeesQueueInfo jbqi = new JBeesQueueInfo();
-		jbqi.setURL(jbsi.getURL());
-		jbqi.setLocalFileName(jbsi.getLocalFileName());
-		jbqi.setUser(jbsi.getUser());
-		jbqi.setPasswd(jbsi.getPasswd());
+			JBeesScheduleInfo jbsi = (JBeesScheduleInfo)scheduleVector.elementAt(index);
+			scheduleVector.removeElementAt(index);
+			JBeesQueueInfo jbqi = new JBeesQueueInfo();
+			jbqi.setURL(jbsi.getURL());
+			jbqi.setLocalFileName(jbsi.getLocalFileName());
+			jbqi.setUser(jbsi.getUser());
+			jbqi.setPasswd(jbsi.getPasswd());
 
-		queueVector.addElement(jbqi);
-		// Column order is icon, local file, URL, matching the queue table header.
-		Object[] o = new Object[3];
-		o[0] = queueIcon;
-		o[2] = jbqi.getURL();
-		o[1] = jbqi.getLocalFileName();
+			queueVector.addElement(jbqi);
+			// Column order is icon, local file, URL, matching the queue table header.
+			Object[] o = new Object[3];
+			o[0] = queueIcon;
+			o[2] = jbqi.getURL();
+			o[1] = jbqi.getLocalFileName();
 
-		JBeesUtils.fillTableRow(queueTable, o, maxRow);
+			JBeesUtils.fillTableRow(queueTable, o, maxRow);
+		}
 	}
 
 	/**
@@ -968,7 +978,7 @@ public class JBeesMainFrame extends JFrame
 		{
 			// Locked together with the timer thread's doScheduleWork, since both change
 			// scheduleVector and scheduleTable.
-			synchronized (this)
+			synchronized (lock)
 			{
 				hsset.add(jbs.getURL().toLowerCase().trim());
 				JBeesTimerTask jbtt = new JBeesTimerTask(jbs.getURL(), this);
@@ -1023,7 +1033,7 @@ public class JBeesMainFrame extends JFrame
 			// start.
 			int[] index = JBeesUtils.deleteTableRow(downloadedTable, maxRow);
 
-			synchronized(this)
+			synchronized (lock)
 			{
 				for (int i = index.length - 1; i >= 0; i--)
 				{
@@ -1079,76 +1089,79 @@ public class JBeesMainFrame extends JFrame
 	/*
 	 * 停止选中的任务，完成的移入Downloaded Files，未完成的移入Resume Queue
 	 */
-	private synchronized void doStop()
+	private void doStop()
 	{
-		stopAction.setEnabled(false);
-		stopButton.setEnabled(false);
-
-		deleteAction.setEnabled(false);
-		deleteButton.setEnabled(false);
-
-
-		int[] index = JBeesUtils.deleteTableRow(runningTable, maxRow);
-
-		// Walking from the last index down means that, with indexes in ascending order, removing
-		// an element never shifts the ones still to be handled.
-		for (int i = index.length - 1; i >= 0; i--)
+		synchronized (lock)
 		{
-			JBeesRunningInfo jbrinfo = (JBeesRunningInfo)runningVector.elementAt(index[i]);
-			JBeesTeam jbt = jbrinfo.getJBeesTeam();
-			// Stopping first marks the team as stopped, so its next status event is dropped in
-			// JBeesTeamStatusChanged and the job is not moved twice. The resume record is read
-			// only after the stop.
-			jbt.stopDownload();
-			runningVector.removeElementAt(index[i]);
+			stopAction.setEnabled(false);
+			stopButton.setEnabled(false);
 
-			JBeesResumeFileInfo jbrfi = jbt.getResumeFileInfo();
+			deleteAction.setEnabled(false);
+			deleteButton.setEnabled(false);
 
-			if (jbt.isSuccess())
+
+			int[] index = JBeesUtils.deleteTableRow(runningTable, maxRow);
+
+			// Walking from the last index down means that, with indexes in ascending order, removing
+			// an element never shifts the ones still to be handled.
+			for (int i = index.length - 1; i >= 0; i--)
 			{
-				JBeesDownloadedFileInfo jbdfinfo = new JBeesDownloadedFileInfo();
-				jbdfinfo.setURL(jbrfi.getOrgURL());
-				jbdfinfo.setFileLength(jbrfi.getRemoteFileLength());
-				jbdfinfo.setLocalFileName(jbrfi.getLocalFileName());
-				jbdfinfo.setUser(jbrfi.getUser());
-				jbdfinfo.setPasswd(jbrfi.getPasswd());
+				JBeesRunningInfo jbrinfo = (JBeesRunningInfo)runningVector.elementAt(index[i]);
+				JBeesTeam jbt = jbrinfo.getJBeesTeam();
+				// Stopping first marks the team as stopped, so its next status event is dropped in
+				// JBeesTeamStatusChanged and the job is not moved twice. The resume record is read
+				// only after the stop.
+				jbt.stopDownload();
+				runningVector.removeElementAt(index[i]);
 
-				downloadedVector.addElement(jbdfinfo);
+				JBeesResumeFileInfo jbrfi = jbt.getResumeFileInfo();
 
-				Object o[] = new Object[4];
-				o[0] = downloadIcon;
+				if (jbt.isSuccess())
+				{
+					JBeesDownloadedFileInfo jbdfinfo = new JBeesDownloadedFileInfo();
+					jbdfinfo.setURL(jbrfi.getOrgURL());
+					jbdfinfo.setFileLength(jbrfi.getRemoteFileLength());
+					jbdfinfo.setLocalFileName(jbrfi.getLocalFileName());
+					jbdfinfo.setUser(jbrfi.getUser());
+					jbdfinfo.setPasswd(jbrfi.getPasswd());
 
-				o[1] = jbdfinfo.getLocalFileName();
-				o[2] = new Long(jbdfinfo.getFileLength());
-				o[3] = jbdfinfo.getURL();
-				JBeesUtils.fillTableRow(downloadedTable, o, maxRow);
+					downloadedVector.addElement(jbdfinfo);
+
+					Object o[] = new Object[4];
+					o[0] = downloadIcon;
+
+					o[1] = jbdfinfo.getLocalFileName();
+					o[2] = new Long(jbdfinfo.getFileLength());
+					o[3] = jbdfinfo.getURL();
+					JBeesUtils.fillTableRow(downloadedTable, o, maxRow);
+				}
+				else
+				{
+					resumeVector.addElement(jbrfi);
+
+					Object o[] = new Object[5];
+					o[0] = resumeIcon;
+
+					o[1] = jbrfi.getLocalFileName();
+					o[2] = new Long(jbrfi.getRemoteFileLength());
+
+					StringBuffer percent = new StringBuffer();
+					percent.append((int)(jbrfi.getPercentage() * 100.0));
+					percent.append("%");
+					o[3] = percent.toString();
+
+					o[4] = jbrfi.getOrgURL();
+					JBeesUtils.fillTableRow(resumeTable, o, maxRow);
+				}
+				jbt = null;
 			}
-			else
+
+
+			if (runningVector.size() == 0)
 			{
-				resumeVector.addElement(jbrfi);
-
-				Object o[] = new Object[5];
-				o[0] = resumeIcon;
-
-				o[1] = jbrfi.getLocalFileName();
-				o[2] = new Long(jbrfi.getRemoteFileLength());
-
-				StringBuffer percent = new StringBuffer();
-				percent.append((int)(jbrfi.getPercentage() * 100.0));
-				percent.append("%");
-				o[3] = percent.toString();
-
-				o[4] = jbrfi.getOrgURL();
-				JBeesUtils.fillTableRow(resumeTable, o, maxRow);
+				selectAllAction.setEnabled(false);
+				deSelectAllAction.setEnabled(false);
 			}
-			jbt = null;
-		}
-
-
-		if (runningVector.size() == 0)
-		{
-			selectAllAction.setEnabled(false);
-			deSelectAllAction.setEnabled(false);
 		}
 	}
 
@@ -1163,40 +1176,43 @@ public class JBeesMainFrame extends JFrame
 		doStart();
 	}
 
-	private synchronized void doStart()
+	private void doStart()
 	{
-		int[] index = JBeesUtils.deleteTableRow(resumeTable, maxRow);
-
-		for (int i = index.length - 1; i >= 0; i--)
+		synchronized (lock)
 		{
-			JBeesResumeFileInfo jbrfi = 
-			           (JBeesResumeFileInfo)resumeVector.elementAt(index[i]);
-			// The queue job wraps the resume record. When the clock runs it, a team is built that
-			// continues the download.
-			JBeesQueueInfo jbqi = new JBeesQueueInfo(jbrfi);
-			queueVector.addElement(jbqi);
-			resumeVector.removeElementAt(index[i]);
+			int[] index = JBeesUtils.deleteTableRow(resumeTable, maxRow);
 
-			Object[] o = new Object[3];
-			o[0] = queueIcon;
-			o[1] = jbrfi.getLocalFileName();
-			o[2] = jbrfi.getOrgURL();
-			JBeesUtils.fillTableRow(queueTable, o, maxRow);
+			for (int i = index.length - 1; i >= 0; i--)
+			{
+				JBeesResumeFileInfo jbrfi = 
+				           (JBeesResumeFileInfo)resumeVector.elementAt(index[i]);
+				// The queue job wraps the resume record. When the clock runs it, a team is built that
+				// continues the download.
+				JBeesQueueInfo jbqi = new JBeesQueueInfo(jbrfi);
+				queueVector.addElement(jbqi);
+				resumeVector.removeElementAt(index[i]);
+
+				Object[] o = new Object[3];
+				o[0] = queueIcon;
+				o[1] = jbrfi.getLocalFileName();
+				o[2] = jbrfi.getOrgURL();
+				JBeesUtils.fillTableRow(queueTable, o, maxRow);
+			}
+
+			startAction.setEnabled(false);
+			startButton.setEnabled(false);
+
+			deleteAction.setEnabled(false);
+			deleteButton.setEnabled(false);
+
+			if (resumeVector.size() == 0)
+			{
+				startallAction.setEnabled(false);
+				selectAllAction.setEnabled(false);
+			}
+
+			deSelectAllAction.setEnabled(false);
 		}
-
-		startAction.setEnabled(false);
-		startButton.setEnabled(false);
-
-		deleteAction.setEnabled(false);
-		deleteButton.setEnabled(false);
-
-		if (resumeVector.size() == 0)
-		{
-			startallAction.setEnabled(false);
-			selectAllAction.setEnabled(false);
-		}
-
-		deSelectAllAction.setEnabled(false);
 	}
 
 	/**
@@ -1208,7 +1224,7 @@ public class JBeesMainFrame extends JFrame
 		editAction.setEnabled(false);
 
 		JBeesScheduleInfo jbsi;
-		synchronized (this)
+		synchronized (lock)
 		{
 			int [] index = JBeesUtils.deleteTableRow(scheduleTable, maxRow);
 			// Only the first selected row is edited. Edit is enabled only when rows are selected.
@@ -1221,7 +1237,7 @@ public class JBeesMainFrame extends JFrame
 		JBeesScheduleDlg jbsdlg = new JBeesScheduleDlg(this, "Edit schedule", jbsi);
 		jbsdlg.showDlg();
 
-		synchronized (this)
+		synchronized (lock)
 		{
 			hsset.add(jbsi.getURL().trim().toLowerCase());
 			JBeesTimerTask jbtt = new JBeesTimerTask(jbsi.getURL(), this);
@@ -1266,7 +1282,7 @@ public class JBeesMainFrame extends JFrame
 		editAction.setEnabled(false);
 
 		JBeesQueueInfo jbqinfo;
-		synchronized (this)
+		synchronized (lock)
 		{
 			/*
 			 * 先从Queue中删除掉选中元素，然后修改它，将
@@ -1294,7 +1310,7 @@ public class JBeesMainFrame extends JFrame
 		}
 
 		/* 将这回去 */
-		synchronized (this)
+		synchronized (lock)
 		{
 			queueVector.add(jbqinfo);                       // 存回去
 
@@ -1353,7 +1369,7 @@ public class JBeesMainFrame extends JFrame
 
 	private void addJob(JBeesQueueInfo jqinfo)
 	{
-		synchronized (this)
+		synchronized (lock)
 		{
 			queueVector.add(jqinfo);
 			Object[] o = new Object[3];
@@ -1410,15 +1426,18 @@ public class JBeesMainFrame extends JFrame
 	/**
 	 * Each removed schedule entry has its timer task cancelled, so it never fires doScheduleWork.
 	 */
-	private synchronized void doDelschedule()
+	private void doDelschedule()
 	{
-		int delIndice[] = JBeesUtils.deleteTableRow(scheduleTable, maxRow);
-		for (int i = delIndice.length - 1; i >= 0; i--)
+		synchronized (lock)
 		{
-			JBeesScheduleInfo jbsi = (JBeesScheduleInfo)scheduleVector.elementAt(delIndice[i]);
-			hsset.remove(jbsi.getURL().toLowerCase());
-			jbsi.getTimerTask().cancel();
-			scheduleVector.removeElementAt(delIndice[i]);
+			int delIndice[] = JBeesUtils.deleteTableRow(scheduleTable, maxRow);
+			for (int i = delIndice.length - 1; i >= 0; i--)
+			{
+				JBeesScheduleInfo jbsi = (JBeesScheduleInfo)scheduleVector.elementAt(delIndice[i]);
+				hsset.remove(jbsi.getURL().toLowerCase());
+				jbsi.getTimerTask().cancel();
+				scheduleVector.removeElementAt(delIndice[i]);
+			}
 		}
 	}
 
@@ -1427,7 +1446,7 @@ public class JBeesMainFrame extends JFrame
 		stopAction.setEnabled(false);
 		stopButton.setEnabled(false);
 
-		synchronized (this)
+		synchronized (lock)
 		{
 			int[] delIndice = JBeesUtils.deleteTableRow(runningTable, maxRow);
 			for (int i = delIndice.length - 1; i >= 0; i--)
@@ -1454,7 +1473,7 @@ public class JBeesMainFrame extends JFrame
 
 	private void doDelcomm(Vector v, JTable table)
 	{
-		synchronized (this)
+		synchronized (lock)
 		{
 			int[] delIndice = JBeesUtils.deleteTableRow(table, maxRow);
 			for (int i = delIndice.length - 1; i >= 0; i--)
@@ -1736,112 +1755,115 @@ public class JBeesMainFrame extends JFrame
 	 * finished team is moved to Downloaded on success or to Resume otherwise. An unfinished team
 	 * only refreshes its running row.
 	 */
-	public synchronized void JBeesTeamStatusChanged(JBeesTeamStatusEvent jbtse)
+	public void JBeesTeamStatusChanged(JBeesTeamStatusEvent jbtse)
 	{
-		JBeesTeam jbt = (JBeesTeam)jbtse.getSource();
-
-		// doStop has already moved a stopped team, so its late events are ignored.
-		if (jbt.getStopped()) return;           // 防止和doStop()发生冲突
-
-		JBeesDownloadedFileInfo jbdinfo = null;
-		JBeesResumeFileInfo jbrinfo = null;
-		JBeesTeamStatus jbts = jbtse.getJBeesTeamStatus();
-		int index = getRunningVectorIndex(jbts);
-		// The team is no longer in the running list, so the event is dropped.
-		if (index == -1) return;
-
-		if (jbt.isFinished())
+		synchronized (lock)
 		{
-			if (jbt.isSuccess())
+			JBeesTeam jbt = (JBeesTeam)jbtse.getSource();
+
+			// doStop has already moved a stopped team, so its late events are ignored.
+			if (jbt.getStopped()) return;           // 防止和doStop()发生冲突
+
+			JBeesDownloadedFileInfo jbdinfo = null;
+			JBeesResumeFileInfo jbrinfo = null;
+			JBeesTeamStatus jbts = jbtse.getJBeesTeamStatus();
+			int index = getRunningVectorIndex(jbts);
+			// The team is no longer in the running list, so the event is dropped.
+			if (index == -1) return;
+
+			if (jbt.isFinished())
 			{
-				jbdinfo = new JBeesDownloadedFileInfo();
-				jbdinfo.setURL(jbts.getOrgURL());
-				jbdinfo.setFileLength(jbts.getRemoteFileLength());
-				jbdinfo.setLocalFileName(jbts.getLocalFileName());
-				jbdinfo.setUser(jbt.getResumeFileInfo().getUser());
-				jbdinfo.setPasswd(jbt.getResumeFileInfo().getPasswd());
-				jbdinfo.setLastModifiedDate(jbt.getLastModifiedDate());
-
-				downloadedVector.addElement(jbdinfo);
-
-				Object o[] = new Object[4];
-				o[0] = downloadIcon;
-
-				o[1] = jbdinfo.getLocalFileName();
-				o[2] = new Long(jbdinfo.getFileLength());
-				o[3] = jbdinfo.getURL();
-				JBeesUtils.fillTableRow(downloadedTable, o, maxRow);
-
-				if (whatLeaf == INDOWNLOADED)
+				if (jbt.isSuccess())
 				{
-					selectAllAction.setEnabled(true);
-					deSelectAllAction.setEnabled(false);
+					jbdinfo = new JBeesDownloadedFileInfo();
+					jbdinfo.setURL(jbts.getOrgURL());
+					jbdinfo.setFileLength(jbts.getRemoteFileLength());
+					jbdinfo.setLocalFileName(jbts.getLocalFileName());
+					jbdinfo.setUser(jbt.getResumeFileInfo().getUser());
+					jbdinfo.setPasswd(jbt.getResumeFileInfo().getPasswd());
+					jbdinfo.setLastModifiedDate(jbt.getLastModifiedDate());
+
+					downloadedVector.addElement(jbdinfo);
+
+					Object o[] = new Object[4];
+					o[0] = downloadIcon;
+
+					o[1] = jbdinfo.getLocalFileName();
+					o[2] = new Long(jbdinfo.getFileLength());
+					o[3] = jbdinfo.getURL();
+					JBeesUtils.fillTableRow(downloadedTable, o, maxRow);
+
+					if (whatLeaf == INDOWNLOADED)
+					{
+						selectAllAction.setEnabled(true);
+						deSelectAllAction.setEnabled(false);
+					}
 				}
+				else
+				{
+					jbrinfo = jbt.getResumeFileInfo();
+					resumeVector.addElement(jbrinfo);
+
+					Object o[] = new Object[5];
+					o[0] = resumeIcon;
+
+					o[1] = jbrinfo.getLocalFileName();
+					o[2] = new Long(jbrinfo.getRemoteFileLength());
+
+					StringBuffer percent = new StringBuffer();
+					percent.append((int)(jbrinfo.getPercentage() * 100.0));
+					percent.append("%");
+					o[3] = percent.toString();
+
+					o[4] = jbrinfo.getOrgURL();
+					JBeesUtils.fillTableRow(resumeTable, o, maxRow);
+
+					if (whatLeaf == INRESUME)
+					{
+						selectAllAction.setEnabled(true);
+						deSelectAllAction.setEnabled(false);
+					}
+				}
+
+				// The vector element and the table row at the same index are removed together, keeping
+				// them aligned.
+				runningVector.removeElementAt(index);
+				runningTable.setRowSelectionInterval(index, index);
+				JBeesUtils.deleteTableRow(runningTable, maxRow);
 			}
 			else
 			{
-				jbrinfo = jbt.getResumeFileInfo();
-				resumeVector.addElement(jbrinfo);
+				Object o[] = new Object[9];
+				o[0] = runningIcon;
 
-				Object o[] = new Object[5];
-				o[0] = resumeIcon;
+				o[1] = jbts.getLocalFileName();
+				o[2] = new Long(jbts.getRemoteFileLength());
+				o[3] = jbts.getPercentage();
+				long rate = jbts.getRate();
+				// Up to 1024 the rate is shown as a plain number. Above that it is whole KB, cut off:
+				// 2048 shows "2KB", 1500 shows "1KB".
+				o[4] = (rate <= 1024) ? (new StringBuffer(""). append(rate).toString()) : (new StringBuffer(""). append(rate / 1024). append("KB").toString());
+				o[5] = jbts.getUsedTimeStr();
+				o[6] = jbts.getRemainTimeStr();
+				o[7] = new Integer(jbts.getBeesNum());
+				o[8] = jbts.getOrgURL();
 
-				o[1] = jbrinfo.getLocalFileName();
-				o[2] = new Long(jbrinfo.getRemoteFileLength());
 
-				StringBuffer percent = new StringBuffer();
-				percent.append((int)(jbrinfo.getPercentage() * 100.0));
-				percent.append("%");
-				o[3] = percent.toString();
+				// Overwrites the row in place at the matching vector index.
+				JBeesUtils.setTableRow(runningTable, o, index);
+			}
 
-				o[4] = jbrinfo.getOrgURL();
-				JBeesUtils.fillTableRow(resumeTable, o, maxRow);
-
-				if (whatLeaf == INRESUME)
+			if (whatLeaf == INRUN)
+			{
+				if (runningVector.size() > runningTable.getSelectedRowCount())
 				{
 					selectAllAction.setEnabled(true);
-					deSelectAllAction.setEnabled(false);
 				}
-			}
-
-			// The vector element and the table row at the same index are removed together, keeping
-			// them aligned.
-			runningVector.removeElementAt(index);
-			runningTable.setRowSelectionInterval(index, index);
-			JBeesUtils.deleteTableRow(runningTable, maxRow);
-		}
-		else
-		{
-			Object o[] = new Object[9];
-			o[0] = runningIcon;
-
-			o[1] = jbts.getLocalFileName();
-			o[2] = new Long(jbts.getRemoteFileLength());
-			o[3] = jbts.getPercentage();
-			long rate = jbts.getRate();
-			// Up to 1024 the rate is shown as a plain number. Above that it is whole KB, cut off:
-			// 2048 shows "2KB", 1500 shows "1KB".
-			o[4] = (rate <= 1024) ? (new StringBuffer(""). append(rate).toString()) : (new StringBuffer(""). append(rate / 1024). append("KB").toString());
-			o[5] = jbts.getUsedTimeStr();
-			o[6] = jbts.getRemainTimeStr();
-			o[7] = new Integer(jbts.getBeesNum());
-			o[8] = jbts.getOrgURL();
-
-
-			// Overwrites the row in place at the matching vector index.
-			JBeesUtils.setTableRow(runningTable, o, index);
-		}
-
-		if (whatLeaf == INRUN)
-		{
-			if (runningVector.size() > runningTable.getSelectedRowCount())
-			{
-				selectAllAction.setEnabled(true);
-			}
-			else
-			{
-				selectAllAction.setEnabled(false);
-				deSelectAllAction.setEnabled(true);
+				else
+				{
+					selectAllAction.setEnabled(false);
+					deSelectAllAction.setEnabled(true);
+				}
 			}
 		}
 	}
@@ -1872,7 +1894,7 @@ public class JBeesMainFrame extends JFrame
 		int demandJobs = jbconf.getJobsNum() - runningVector.size();
 		JBeesQueueInfo[] jbq = null;
 
-		synchronized (this)
+		synchronized (lock)
 		{
 			int minJobs = Math.min(demandJobs, queueVector.size());
 
