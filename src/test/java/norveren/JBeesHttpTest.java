@@ -1,0 +1,202 @@
+package norveren;
+
+import static norveren.JBeesTestSupport.*;
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Vector;
+
+import org.junit.After;
+import org.junit.Test;
+
+public class JBeesHttpTest {
+    private JBeesMainFrame frame;
+    private File dir;
+    private Site site;
+    private JBeesConfInfo conf;
+
+    @After
+    public void stop() throws Exception {
+        close(frame);
+        site.server.stop(0);
+    }
+
+    /** Starts the program with these jobs In Queue. */
+    private void start(JBeesQueueInfo... jobs) throws Exception {
+        new JBeesInit().setConfInfo(conf);
+        new JBeesInit().setQueueInfo(new Vector<>(Arrays.asList(jobs)));
+        frame = frame();
+    }
+
+    private void setUp(int length) throws Exception {
+        dir = confDir();
+        conf = saveConf(5);
+        site = new Site(data(length));
+    }
+
+    private JBeesQueueInfo job(String path, String name) {
+        return new JBeesQueueInfo(site.url(path), new File(dir, name).getPath());
+    }
+
+    private void assertDownloaded(String name) throws Exception {
+        assertArrayEquals(site.body, Files.readAllBytes(new File(dir, name).toPath()));
+    }
+
+    private List<String> ranges() {
+        List<String> bees = new ArrayList<>(site.requests);
+        bees.removeIf(r -> r.endsWith("bytes=0-0"));
+        return bees;
+    }
+
+    @Test
+    public void theClockRunsQueuedJobsUpToMaxJobsAndShowsTheirProgress() throws Exception {
+        setUp(40 * 1024);
+        conf.setJobsNum(1);
+        site.pause = 400;
+        start(job("/file", "a.bin"), job("/file?b", "b.bin"));
+        waitFor("first job running", () -> rows(frame.runningTable) == 1 && rows(frame.queueTable) == 1);
+        waitFor("progress", () -> Long.valueOf(40 * 1024).equals(frame.runningTable.getValueAt(0, 2))
+            && frame.runningTable.getValueAt(0, 3) != null && ((Integer) frame.runningTable.getValueAt(0, 7)) > 0);
+        assertTrue(String.valueOf(frame.runningTable.getValueAt(0, 5)).matches("\\d\\d:\\d\\d:\\d\\d"));
+        assertNotNull(frame.runningTable.getValueAt(0, 4));
+        message("Success");
+        waitFor("second job running", () -> rows(frame.queueTable) == 0 && rows(frame.runningTable) == 1);
+        message("Success");
+        waitFor("both downloaded", () -> rows(frame.downloadedTable) == 2);
+        assertDownloaded("a.bin");
+        assertDownloaded("b.bin");
+    }
+
+    @Test
+    public void severalBeesFetchByteRangesWhenTheServerAllowsThem() throws Exception {
+        setUp(100 * 1024);
+        start(job("/file", "f.bin"));
+        assertEquals("download from " + site.url("/file") + " Succeded", message("Success"));
+        assertDownloaded("f.bin");
+        assertEquals(5, ranges().size());
+        assertEquals(site.url("/file"), frame.downloadedTable.getValueAt(0, 3));
+        assertEquals(100 * 1024L, frame.downloadedTable.getValueAt(0, 2));
+        assertEquals(0, rows(frame.runningTable));
+    }
+
+    @Test
+    public void oneBeeWithoutRangesAndChunkedWhenTheLengthIsUnknown() throws Exception {
+        setUp(30000);
+        site.ranges = false;
+        start(job("/file", "single.bin"));
+        message("Success");
+        assertDownloaded("single.bin");
+        assertEquals(1, ranges().size());
+
+        site.chunked = true;
+        site.requests.clear();
+        leaf(frame, "Downloaded Files");
+        onEdt(() -> frame.downloadedTable.setRowSelectionInterval(0, 0));
+        action(frame, "Download again");
+        message("Success");
+        assertDownloaded("single.bin");
+        assertEquals(1, ranges().size());
+    }
+
+    @Test
+    public void redirectsAreFollowedWithTheJobsOrThePreferencesAccount() throws Exception {
+        setUp(20000);
+        site.account = "bee:secret";
+        conf.setHttpAuthUser("bee");
+        conf.setHttpAuthPasswd("secret");
+        JBeesQueueInfo own = new JBeesQueueInfo(site.url("/moved"), new File(dir, "own.bin").getPath(), "bee", "secret");
+        start(own, job("/file", "prefs.bin"));
+        message("Success");
+        message("Success");
+        assertDownloaded("own.bin");
+        assertDownloaded("prefs.bin");
+    }
+
+    @Test
+    public void aProxyFromThePreferencesCarriesTheDownload() throws Exception {
+        setUp(20000);
+        conf.setProxyHost("127.0.0.1");
+        conf.setProxyPort(site.server.getAddress().getPort());
+        start(new JBeesQueueInfo("http://origin.invalid/file", new File(dir, "p.bin").getPath()));
+        message("Success");
+        assertDownloaded("p.bin");
+        assertTrue(site.requests.get(0).startsWith("http://origin.invalid/file"));
+    }
+
+    @Test
+    public void aFailedDownloadGoesToTheResumeQueue() throws Exception {
+        setUp(1000);
+        start(job("/missing", "m.bin"));
+        assertTrue(message("Exception").contains("404"));
+        waitFor("resume row", () -> rows(frame.resumeTable) == 1);
+        assertEquals(site.url("/missing"), frame.resumeTable.getValueAt(0, 4));
+        assertEquals(0, rows(frame.downloadedTable));
+    }
+
+    private void stopWhenHalfWay() throws Exception {
+        waitFor("running", () -> rows(frame.runningTable) == 1 && frame.runningTable.getValueAt(0, 3) != null);
+        leaf(frame, "Running");
+        onEdt(() -> frame.runningTable.setRowSelectionInterval(0, 0));
+        action(frame, "Stop");
+        waitFor("stopped to Resume Queue", () -> rows(frame.resumeTable) == 1);
+        assertEquals(0, rows(frame.runningTable));
+    }
+
+    @Test
+    public void stopAndStartAgainGoOnFromTheSavedRanges() throws Exception {
+        setUp(100 * 1024);
+        site.pause = 300;
+        start(job("/file", "s.bin"));
+        stopWhenHalfWay();
+        leaf(frame, "Resume Queue");
+        onEdt(() -> frame.resumeTable.setRowSelectionInterval(0, 0));
+        action(frame, "Start");
+        waitFor("back In Queue or running", () -> rows(frame.resumeTable) == 0);
+        stopWhenHalfWay();
+        site.pause = 0;
+        site.requests.clear();
+        leaf(frame, "Resume Queue");
+        action(frame, "Start all");
+        message("Success");
+        assertDownloaded("s.bin");
+        for (String r : ranges())
+            for (int bee = 0; bee < 5; bee++)
+                assertFalse("a bee started again from its first byte: " + r,
+                    r.endsWith("bytes=" + (bee * 20480 + (bee > 0 ? 1 : 0)) + "-" + (bee < 4 ? (bee + 1) * 20480 : 102399)));
+    }
+
+    @Test
+    public void deletingARunningJobStopsIt() throws Exception {
+        setUp(100 * 1024);
+        site.pause = 100;
+        start(job("/file", "d.bin"));
+        waitFor("running", () -> rows(frame.runningTable) == 1);
+        JBeesTeam team = ((JBeesRunningInfo) ((Vector<?>) field(frame, "runningVector")).get(0)).getJBeesTeam();
+        leaf(frame, "Running");
+        onEdt(() -> frame.runningTable.setRowSelectionInterval(0, 0));
+        action(frame, "Delete");
+        waitFor("deleted", () -> rows(frame.runningTable) == 0);
+        assertTrue(team.getStopped());
+        assertFalse(frame.urlExist(site.url("/file")));
+        assertEquals(0, rows(frame.resumeTable));
+    }
+
+    @Test
+    public void checkUpdateTellsWhetherTheServedFileChanged() throws Exception {
+        setUp(5000);
+        start(job("/file", "u.bin"));
+        message("Success");
+        leaf(frame, "Downloaded Files");
+        onEdt(() -> frame.downloadedTable.setRowSelectionInterval(0, 0));
+        action(frame, "Check update");
+        assertEquals(site.url("/file") + " isn't updated", message("Success"));
+        site.lastModified = "Sun, 13 Dec 2026 10:00:00 GMT";
+        onEdt(() -> frame.downloadedTable.setRowSelectionInterval(0, 0));
+        action(frame, "Check update");
+        assertEquals(site.url("/file") + " is updated!", message("Success"));
+    }
+}
