@@ -96,9 +96,18 @@ class JBeesTestSupport {
         long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end)
-                throw new AssertionError("timed out waiting for " + what);
+                throw new AssertionError("timed out waiting for " + what + "; showing: " + showing());
             Thread.sleep(50);
         }
+    }
+
+    private static List<String> showing() {
+        List<String> titles = new ArrayList<>();
+        for (Window w : Window.getWindows())
+            if (w instanceof JDialog && w.isShowing())
+                for (JOptionPane p : find((JDialog) w, JOptionPane.class))
+                    titles.add(((JDialog) w).getTitle() + ": " + p.getMessage());
+        return titles;
     }
 
     static JDialog dialog(String title) throws InterruptedException {
