@@ -178,8 +178,8 @@ public class JBeesHttpTest {
         JBeesTeam team = ((JBeesRunningInfo) ((Vector<?>) field(frame, "runningVector")).get(0)).getJBeesTeam();
         leaf(frame, "Running");
         onEdt(() -> frame.runningTable.setRowSelectionInterval(0, 0));
-        action(frame, "Delete");
-        waitFor("deleted", () -> rows(frame.runningTable) == 0);
+        actionNow(frame, "Delete");
+        assertEquals(0, rows(frame.runningTable));
         assertTrue(team.getStopped());
         assertFalse(frame.urlExist(site.url("/file")));
         assertEquals(0, rows(frame.resumeTable));

@@ -147,8 +147,8 @@ public class JBeesListsTest {
             int before = rows(table);
             leaf(frame, lists[i][0]);
             onEdt(() -> table.setRowSelectionInterval(0, 0));
-            action(frame, "Delete");
-            waitFor(lists[i][0] + " delete", () -> rows(table) == before - 1);
+            actionNow(frame, "Delete");
+            assertEquals(before - 1, rows(table));
             assertFalse(frame.urlExist(lists[i][1]));
         }
         assertEquals("http://h.example/q2", frame.queueTable.getValueAt(0, 2));
@@ -177,14 +177,14 @@ public class JBeesListsTest {
         assertTrue(item(frame, "Select all").isEnabled());
         assertFalse(item(frame, "Delete").isEnabled());
 
-        action(frame, "Select all");
-        waitFor("all rows selected", () -> frame.queueTable.getSelectedRowCount() == 2);
+        actionNow(frame, "Select all");
+        assertEquals(2, frame.queueTable.getSelectedRowCount());
         assertTrue(item(frame, "Deselect all").isEnabled());
         assertTrue(item(frame, "Delete").isEnabled());
         assertFalse("Edit takes one row", item(frame, "Edit").isEnabled());
         assertFalse(item(frame, "Stop").isEnabled());
-        action(frame, "Deselect all");
-        waitFor("no row selected", () -> frame.queueTable.getSelectedRowCount() == 0);
+        actionNow(frame, "Deselect all");
+        assertEquals(0, frame.queueTable.getSelectedRowCount());
         assertFalse(item(frame, "Delete").isEnabled());
 
         mouse(frame.queueTable, 1, false);

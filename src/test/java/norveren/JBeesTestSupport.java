@@ -84,6 +84,11 @@ class JBeesTestSupport {
         later(() -> frame.doAction(new ActionEvent(frame, ActionEvent.ACTION_PERFORMED, command)));
     }
 
+    /** Runs an action that opens no dialog, to its end. */
+    static void actionNow(JBeesMainFrame frame, String command) throws Exception {
+        onEdt(() -> frame.doAction(new ActionEvent(frame, ActionEvent.ACTION_PERFORMED, command)));
+    }
+
     static void onEdt(Runnable r) throws Exception {
         SwingUtilities.invokeAndWait(r);
     }

@@ -1,0 +1,96 @@
+package norveren;
+
+import static norveren.JBeesTestSupport.*;
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.text.DateFormat;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JTextField;
+
+import org.junit.After;
+import org.junit.Test;
+
+public class JBeesScheduleTest {
+    private JBeesMainFrame frame;
+
+    @After
+    public void closeFrame() throws Exception {
+        close(frame);
+    }
+
+    private static void set(JDialog d, String path, String text) throws Exception {
+        JTextField field = field(d, path);
+        onEdt(() -> field.setText(text));
+    }
+
+    private static void setDate(JDialog d, int day, int month) throws Exception {
+        set(d, "jdtp.dayText", "" + day);
+        set(d, "jdtp.monthText", "" + month);
+        set(d, "jdtp.yearText", "2030");
+        set(d, "jdtp.hourText", "10");
+        set(d, "jdtp.minuteText", "30");
+        JComboBox<?> ampm = field(d, "jdtp.ampmBox");
+        onEdt(() -> ampm.setSelectedIndex(Calendar.AM));
+    }
+
+    private static String shown(int day, int month) {
+        return DateFormat.getDateTimeInstance().format(new GregorianCalendar(2030, month - 1, day, 10, 30).getTime());
+    }
+
+    @Test
+    public void scheduleEditAndDeleteAJobWithItsChecks() throws Exception {
+        File dir = confDir();
+        saveConf(0);
+        frame = frame();
+        leaf(frame, "Schedule Queue");
+        action(frame, "Schedule");
+        JDialog add = dialog("Schedule a job");
+        set(add, "jurlp.urlText", "http://h.example/s.bin");
+        set(add, "jurlp.fileText", new File(dir, "s.bin").getPath());
+        setDate(add, 31, 4);
+        click(button(add, "OK"));
+        assertTrue(message("Error").startsWith("Bad time"));
+        assertTrue(add.isShowing());
+        setDate(add, 30, 4);
+        click(button(add, "OK"));
+        waitFor("scheduled", () -> rows(frame.scheduleTable) == 1);
+        assertEquals(shown(30, 4), frame.scheduleTable.getValueAt(0, 2));
+        assertEquals("http://h.example/s.bin", frame.scheduleTable.getValueAt(0, 3));
+
+        onEdt(() -> frame.scheduleTable.setRowSelectionInterval(0, 0));
+        action(frame, "Edit");
+        JDialog edit = dialog("Edit schedule");
+        assertEquals("30", ((JTextField) field(edit, "jdtp.dayText")).getText());
+        assertEquals("4", ((JTextField) field(edit, "jdtp.monthText")).getText());
+        assertEquals("10", ((JTextField) field(edit, "jdtp.hourText")).getText());
+        setDate(edit, 1, 5);
+        click(button(edit, "OK"));
+        waitFor("edited", () -> shown(1, 5).equals(frame.scheduleTable.getValueAt(0, 2)));
+        assertEquals(1, rows(frame.scheduleTable));
+
+        onEdt(() -> frame.scheduleTable.setRowSelectionInterval(0, 0));
+        actionNow(frame, "Delete");
+        assertEquals(0, rows(frame.scheduleTable));
+        assertFalse(frame.urlExist("http://h.example/s.bin"));
+    }
+
+    @Test
+    public void atItsTimeAScheduledJobMovesInQueue() throws Exception {
+        File dir = confDir();
+        saveConf(0);
+        frame = frame();
+        leaf(frame, "Schedule Queue");
+        action(frame, "Schedule");
+        JDialog add = dialog("Schedule a job");
+        set(add, "jurlp.urlText", "http://h.example/now.bin");
+        set(add, "jurlp.fileText", new File(dir, "now.bin").getPath());
+        click(button(add, "OK"));
+        waitFor("In Queue", () -> rows(frame.queueTable) == 1 && rows(frame.scheduleTable) == 0);
+        assertEquals("http://h.example/now.bin", frame.queueTable.getValueAt(0, 2));
+    }
+}
