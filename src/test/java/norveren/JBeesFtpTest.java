@@ -58,7 +58,7 @@ public class JBeesFtpTest {
     @BeforeClass
     public static void startServer() throws Exception {
         root = Files.createTempDirectory("ftproot").toFile();
-        new File(root, "pub/sub").mkdirs();
+        new File(root, "pub/sub/deeper").mkdirs();
         Files.write(new File(root, "pub/file.bin").toPath(), BODY);
         Files.write(new File(root, "pub/sub/deep.txt").toPath(), "deep".getBytes());
         try (ServerSocket free = new ServerSocket(0)) {
@@ -177,6 +177,8 @@ public class JBeesFtpTest {
 
         onEdt(() -> tree.setSelectionPath(new TreePath(new Object[] { top, top.getChildAt(0) })));
         waitFor("the sub folder listed", () -> choices.getModel().getSize() == 1 && "deep.txt".equals(choices.getModel().getElementAt(0)));
+        onEdt(() -> tree.expandPath(tree.getSelectionPath()));
+        assertEquals("deeper", tree.getPathForRow(2).getLastPathComponent().toString());
         onEdt(() -> choices.setSelectedIndex(0));
         click(button(batch, "ADD >>"));
         waitFor("deep.txt chosen", () -> chosen.getModel().getSize() == 1);

@@ -537,7 +537,6 @@ public class JBeesFTPBatchDlg extends javax.swing.JDialog {
             nodes=controller.getDirs();
             model.setChoices(choices);
             treeNode.createNodes(chosedNode,nodes);
-            ((DefaultTreeModel)dirTree.getModel()).nodeStructureChanged(chosedNode);
             choiceList.removeAll();
             if(debug)
                 System.out.println("enter getDataFromFtpServer");
