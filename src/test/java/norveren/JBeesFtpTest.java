@@ -22,7 +22,6 @@ import java.util.Vector;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JList;
-import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
@@ -153,10 +152,8 @@ public class JBeesFtpTest {
         JDialog batch = dialog("FTP Batch");
         String[][] fields = { { "hostText", "127.0.0.1" }, { "portText", "" + port }, { "begdirText", "/pub" },
             { "savetodirText", dir.getPath() }, { "userText", "bee" }, { "passwdText", "secret" } };
-        for (String[] f : fields) {
-            JTextField text = field(batch, f[0]);
-            onEdt(() -> text.setText(f[1]));
-        }
+        for (String[] f : fields)
+            setText(batch, f[0], f[1]);
         onEdt(((JCheckBox) field(batch, "authCkb"))::doClick);
         click(button(batch, "Search"));
         JList<?> choices = field(batch, "choiceList");

@@ -18,7 +18,6 @@ import java.util.Vector;
 
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
-import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
@@ -31,11 +30,6 @@ public class JBeesListsTest {
     @After
     public void closeFrame() throws Exception {
         close(frame);
-    }
-
-    private static void setText(JDialog d, String path, String text) throws Exception {
-        JTextField field = field(d, path);
-        onEdt(() -> field.setText(text));
     }
 
     @Test

@@ -5,16 +5,10 @@ import static org.junit.Assert.*;
 
 import javax.swing.JDialog;
 import javax.swing.JScrollBar;
-import javax.swing.JTextField;
 
 import org.junit.Test;
 
 public class JBeesPreferencesDlgTest {
-
-    private static void set(JDialog d, String name, String text) throws Exception {
-        JTextField field = field(d, name);
-        onEdt(() -> field.setText(text));
-    }
 
     private static void ok(JDialog d, String error) throws Exception {
         click(button(d, "OK"));
@@ -30,18 +24,18 @@ public class JBeesPreferencesDlgTest {
         JBeesConfInfo conf = field(frame, "jbconf");
         action(frame, "Preferences");
         JDialog prefs = dialog("Preferences");
-        set(prefs, "proxyhostText", "proxy.example");
+        setText(prefs, "proxyhostText", "proxy.example");
         ok(prefs, "You must specify proxy port");
-        set(prefs, "proxyportText", "3128");
-        set(prefs, "ftpuserText", "");
+        setText(prefs, "proxyportText", "3128");
+        setText(prefs, "ftpuserText", "");
         ok(prefs, "Ftp user & passwd must not be null");
-        set(prefs, "ftpuserText", "bee");
-        set(prefs, "ftppasswdText", "secret");
-        set(prefs, "httpuserText", "hive");
+        setText(prefs, "ftpuserText", "bee");
+        setText(prefs, "ftppasswdText", "secret");
+        setText(prefs, "httpuserText", "hive");
         ok(prefs, "Http password must spcified when http user isn't null");
         assertNull("nothing is kept before every check passes", conf.getProxyHost());
 
-        set(prefs, "httppasswdText", "honey");
+        setText(prefs, "httppasswdText", "honey");
         String[][] bars = { { "attemptScrBar", "4" }, { "timeoutScrBar", "30" }, { "maxjobsScrBar", "3" }, { "jbeesnumScrBar", "2" } };
         for (String[] bar : bars) {
             JScrollBar b = field(prefs, bar[0]);

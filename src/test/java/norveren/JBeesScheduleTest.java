@@ -23,17 +23,12 @@ public class JBeesScheduleTest {
         close(frame);
     }
 
-    private static void set(JDialog d, String path, String text) throws Exception {
-        JTextField field = field(d, path);
-        onEdt(() -> field.setText(text));
-    }
-
     private static void setDate(JDialog d, int day, int month) throws Exception {
-        set(d, "jdtp.dayText", "" + day);
-        set(d, "jdtp.monthText", "" + month);
-        set(d, "jdtp.yearText", "2030");
-        set(d, "jdtp.hourText", "10");
-        set(d, "jdtp.minuteText", "30");
+        setText(d, "jdtp.dayText", "" + day);
+        setText(d, "jdtp.monthText", "" + month);
+        setText(d, "jdtp.yearText", "2030");
+        setText(d, "jdtp.hourText", "10");
+        setText(d, "jdtp.minuteText", "30");
         JComboBox<?> ampm = field(d, "jdtp.ampmBox");
         onEdt(() -> ampm.setSelectedIndex(Calendar.AM));
     }
@@ -42,16 +37,22 @@ public class JBeesScheduleTest {
         return DateFormat.getDateTimeInstance().format(new GregorianCalendar(2030, month - 1, day, 10, 30).getTime());
     }
 
-    @Test
-    public void scheduleEditAndDeleteAJobWithItsChecks() throws Exception {
+    /** Opens Schedule on the Schedule Queue and fills in the URL and where to save it. */
+    private JDialog schedule(String url) throws Exception {
         File dir = confDir();
         saveConf(0);
         frame = frame();
         leaf(frame, "Schedule Queue");
         action(frame, "Schedule");
         JDialog add = dialog("Schedule a job");
-        set(add, "jurlp.urlText", "http://h.example/s.bin");
-        set(add, "jurlp.fileText", new File(dir, "s.bin").getPath());
+        setText(add, "jurlp.urlText", url);
+        setText(add, "jurlp.fileText", new File(dir, "s.bin").getPath());
+        return add;
+    }
+
+    @Test
+    public void scheduleEditAndDeleteAJobWithItsChecks() throws Exception {
+        JDialog add = schedule("http://h.example/s.bin");
         setDate(add, 31, 4);
         click(button(add, "OK"));
         assertTrue(message("Error").startsWith("Bad time"));
@@ -81,14 +82,7 @@ public class JBeesScheduleTest {
 
     @Test
     public void atItsTimeAScheduledJobMovesInQueue() throws Exception {
-        File dir = confDir();
-        saveConf(0);
-        frame = frame();
-        leaf(frame, "Schedule Queue");
-        action(frame, "Schedule");
-        JDialog add = dialog("Schedule a job");
-        set(add, "jurlp.urlText", "http://h.example/now.bin");
-        set(add, "jurlp.fileText", new File(dir, "now.bin").getPath());
+        JDialog add = schedule("http://h.example/now.bin");
         click(button(add, "OK"));
         waitFor("In Queue", () -> rows(frame.queueTable) == 1 && rows(frame.scheduleTable) == 0);
         assertEquals("http://h.example/now.bin", frame.queueTable.getValueAt(0, 2));

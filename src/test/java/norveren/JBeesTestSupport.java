@@ -25,6 +25,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -138,6 +139,12 @@ class JBeesTestSupport {
 
     static String message(String title) throws Exception {
         return answer(title, JOptionPane.OK_OPTION);
+    }
+
+    /** Types text into a dialog's field, named by a dotted path. */
+    static void setText(Object owner, String path, String text) throws Exception {
+        JTextField field = field(owner, path);
+        onEdt(() -> field.setText(text));
     }
 
     static <T> List<T> find(Container c, Class<T> type) {
