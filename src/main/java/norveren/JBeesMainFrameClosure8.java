@@ -8,15 +8,12 @@ import javax.swing.table.DefaultTableModel;
  */
 class JBeesMainFrameClosure8 extends DefaultTableModel
 {
-	JBeesMainFrame frame;
-
 	/**
 	 * Starts with rows empty placeholder rows, which JBeesUtils.fillTableRow fills in.
 	 */
 	JBeesMainFrameClosure8(JBeesMainFrame frame, String[] columnNames, int rows)
 	{
 		super(columnNames, rows);
-		this.frame = frame;
 	}
 
 	public boolean isCellEditable(int row, int column)
