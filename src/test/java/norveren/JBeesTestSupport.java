@@ -127,18 +127,14 @@ class JBeesTestSupport {
         return found[0];
     }
 
-    /** Answers the message box of that title with answer and returns its text. */
-    static String answer(String title, int answer) throws Exception {
+    /** Closes the message box of that title with OK and returns its text. */
+    static String message(String title) throws Exception {
         JDialog d = dialog(title);
         JOptionPane pane = find(d, JOptionPane.class).get(0);
         String text = String.valueOf(pane.getMessage());
-        onEdt(() -> pane.setValue(answer));
+        onEdt(() -> pane.setValue(JOptionPane.OK_OPTION));
         waitFor("closing " + title, () -> !d.isShowing());
         return text;
-    }
-
-    static String message(String title) throws Exception {
-        return answer(title, JOptionPane.OK_OPTION);
     }
 
     /** Types text into a dialog's field, named by a dotted path. */

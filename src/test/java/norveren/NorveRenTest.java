@@ -10,6 +10,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.Vector;
 
+import javax.swing.JDialog;
 import javax.swing.JEditorPane;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
@@ -113,7 +114,7 @@ public class NorveRenTest {
         saveConf(0);
         JBeesMainFrame frame = frame();
         action(frame, "About");
-        javax.swing.JDialog about = dialog("About NorveRen");
+        JDialog about = dialog("About NorveRen");
         assertTrue(find(about, JLabel.class).stream().anyMatch(l -> "JAVA Dancing Bees (NorveRen)".equals(l.getText())));
         click(button(about, "OK"));
         waitFor("About to close", () -> !about.isShowing());
