@@ -1039,6 +1039,7 @@ public class JBeesMainFrame extends JFrame
 				{
 					JBeesDownloadedFileInfo jbdfinfo = 
 					             (JBeesDownloadedFileInfo)downloadedVector.elementAt(index[i]);
+					downloadedVector.removeElementAt(index[i]);
 
 					JBeesQueueInfo jbqinfo = new JBeesQueueInfo();
 					jbqinfo.setURL(jbdfinfo.getURL());
