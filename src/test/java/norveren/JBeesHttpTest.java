@@ -4,6 +4,11 @@ import static norveren.JBeesTestSupport.*;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -125,6 +130,42 @@ public class JBeesHttpTest {
         message("Success");
         assertDownloaded("p.bin");
         assertTrue(site.requests.get(0).startsWith("http://origin.invalid/file"));
+    }
+
+    @Test
+    public void requestsEndAtTheBlankLineAfterTheirHeaders() throws Exception {
+        setUp(20000);
+        List<Integer> after = new Vector<>();
+        ServerSocket listener = new ServerSocket(0);
+        new Thread(() -> {
+            while (after.size() < 2) {
+                try (Socket s = listener.accept()) {
+                    InputStream in = s.getInputStream();
+                    StringBuilder head = new StringBuilder();
+                    for (int c; !head.toString().replace("\r", "").endsWith("\n\n") && (c = in.read()) >= 0; )
+                        head.append((char) c);
+                    s.setSoTimeout(300);
+                    try {
+                        after.add(in.read());
+                    } catch (SocketTimeoutException none) {
+                        after.add(-1);
+                    }
+                    s.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: " + site.body.length
+                        + "\r\nConnection: close\r\n\r\n").getBytes());
+                    s.getOutputStream().write(site.body);
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        }).start();
+        try {
+            start(new JBeesQueueInfo("http://127.0.0.1:" + listener.getLocalPort() + "/file", new File(dir, "r.bin").getPath()));
+            message("Success");
+        } finally {
+            listener.close();
+        }
+        assertDownloaded("r.bin");
+        assertEquals(Arrays.asList(-1, -1), after);
     }
 
     @Test

@@ -205,9 +205,7 @@ public class JBeesHttpBee implements Runnable{
         	pw.println(proxyAuthorizationRequest);
         }
         pw.println(uaRequest);
-        // The first empty line ends the header block; the second is an extra blank line sent after
-        // it.
-        pw.println();
+        // The empty line ends the header block.
         pw.println();
         pw.flush();
     }

@@ -200,7 +200,6 @@ public class JBeesHttpRemoteInfo {
         if(headRequest2 != null && viaProxy) pw.println(headRequest2);
         pw.println(uaRequest);
         pw.println();
-        pw.println();
         pw.flush();
     }
 
