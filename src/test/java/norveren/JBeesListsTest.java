@@ -88,11 +88,7 @@ public class JBeesListsTest {
     public void editChangesAQueuedJobButNotOneMadeOfResumeInfo() throws Exception {
         File dir = confDir();
         saveConf(0);
-        JBeesResumeFileInfo resume = new JBeesResumeFileInfo(1);
-        resume.setOrgURL("http://h.example/r.bin");
-        resume.setLocalFileName("r.bin");
-        resume.setRemoteBegin(0, 0);
-        resume.setRemoteEnd(0, 9);
+        JBeesResumeFileInfo resume = resume("http://h.example/r.bin", "r.bin", 0, 9);
         new JBeesInit().setQueueInfo(new Vector<>(Arrays.asList(
             new JBeesQueueInfo("http://h.example/a.bin", "a.bin"), new JBeesQueueInfo(resume))));
         frame = frame();
@@ -121,16 +117,8 @@ public class JBeesListsTest {
         JBeesInit init = new JBeesInit();
         init.setQueueInfo(new Vector<>(Arrays.asList(new JBeesQueueInfo("http://h.example/q1", "q1"),
             new JBeesQueueInfo("http://h.example/q2", "q2"))));
-        JBeesResumeFileInfo resume = new JBeesResumeFileInfo(1);
-        resume.setOrgURL("http://h.example/r");
-        resume.setLocalFileName("r");
-        resume.setRemoteBegin(0, 0);
-        resume.setRemoteEnd(0, 9);
-        init.setResumeInfo(new Vector<>(Arrays.asList(resume)));
-        JBeesDownloadedFileInfo done = new JBeesDownloadedFileInfo();
-        done.setURL("http://h.example/d");
-        done.setLocalFileName("d");
-        init.setDownloadedInfo(new Vector<>(Arrays.asList(done)));
+        init.setResumeInfo(new Vector<>(Arrays.asList(resume("http://h.example/r", "r", 0, 9))));
+        init.setDownloadedInfo(new Vector<>(Arrays.asList(downloaded("http://h.example/d", "d"))));
         frame = frame();
 
         String[][] lists = { { "In Queue", "http://h.example/q1" }, { "Resume Queue", "http://h.example/r" },
@@ -204,14 +192,10 @@ public class JBeesListsTest {
         saveConf(0);
         File local = new File(dir, "d.bin");
         assertTrue(local.createNewFile());
-        JBeesDownloadedFileInfo done = new JBeesDownloadedFileInfo();
-        done.setURL("http://h.example/d.bin");
-        done.setLocalFileName(local.getPath());
+        JBeesDownloadedFileInfo done = downloaded("http://h.example/d.bin", local.getPath());
         done.setUser("bee");
         done.setPasswd("pw");
-        JBeesDownloadedFileInfo kept = new JBeesDownloadedFileInfo();
-        kept.setURL("http://h.example/k.bin");
-        kept.setLocalFileName(new File(dir, "k.bin").getPath());
+        JBeesDownloadedFileInfo kept = downloaded("http://h.example/k.bin", new File(dir, "k.bin").getPath());
         new JBeesInit().setDownloadedInfo(new Vector<>(Arrays.asList(done, kept)));
         frame = frame();
         leaf(frame, "Downloaded Files");

@@ -56,6 +56,24 @@ class JBeesTestSupport {
         return conf;
     }
 
+    /** A Downloaded Files record as the program saves it. */
+    static JBeesDownloadedFileInfo downloaded(String url, String localFileName) {
+        JBeesDownloadedFileInfo done = new JBeesDownloadedFileInfo();
+        done.setURL(url);
+        done.setLocalFileName(localFileName);
+        return done;
+    }
+
+    /** A Resume Queue record with one bee that still has begin to end to fetch. */
+    static JBeesResumeFileInfo resume(String url, String localFileName, long begin, long end) {
+        JBeesResumeFileInfo resume = new JBeesResumeFileInfo(1);
+        resume.setOrgURL(url);
+        resume.setLocalFileName(localFileName);
+        resume.setRemoteBegin(0, begin);
+        resume.setRemoteEnd(0, end);
+        return resume;
+    }
+
     static JBeesMainFrame frame() {
         JBeesMainFrame frame = new JBeesMainFrame();
         frame.pack();

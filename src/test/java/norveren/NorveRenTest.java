@@ -65,15 +65,8 @@ public class NorveRenTest {
         conf.setProxyPort(3128);
         init.setConfInfo(conf);
         init.setQueueInfo(new Vector<>(Arrays.asList(new JBeesQueueInfo("http://h.example/q.bin", "q.bin"))));
-        JBeesResumeFileInfo resume = new JBeesResumeFileInfo(1);
-        resume.setOrgURL("http://h.example/r.bin");
-        resume.setLocalFileName("r.bin");
-        resume.setRemoteBegin(0, 50);
-        resume.setRemoteEnd(0, 99);
-        init.setResumeInfo(new Vector<>(Arrays.asList(resume)));
-        JBeesDownloadedFileInfo done = new JBeesDownloadedFileInfo();
-        done.setURL("ftp://h.example/d.bin");
-        done.setLocalFileName("d.bin");
+        init.setResumeInfo(new Vector<>(Arrays.asList(resume("http://h.example/r.bin", "r.bin", 50, 99))));
+        JBeesDownloadedFileInfo done = downloaded("ftp://h.example/d.bin", "d.bin");
         done.setFileLength(7);
         init.setDownloadedInfo(new Vector<>(Arrays.asList(done)));
         String at = DateFormat.getDateTimeInstance().format(new Date(System.currentTimeMillis() + 86400000L));
