@@ -14,6 +14,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
+import java.util.function.Function;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Test;
@@ -57,6 +60,55 @@ public class JBeesHttpTest {
         return bees;
     }
 
+    /**
+     * A server on a socket of its own: each connection gets the bytes that answer gives for the
+     * request head, or is closed at once for null, and is then closed.
+     */
+    private String raw(Function<String, byte[]> answer) throws IOException {
+        ServerSocket listener = new ServerSocket(0);
+        later(() -> {
+            while (true) {
+                try (Socket s = listener.accept()) {
+                    InputStream in = s.getInputStream();
+                    StringBuilder head = new StringBuilder();
+                    for (int c; !head.toString().endsWith("\n\n") && (c = in.read()) >= 0; )
+                        if (c != '\r')
+                            head.append((char) c);
+                    byte[] reply = answer.apply(head.toString());
+                    if (reply != null)
+                        s.getOutputStream().write(reply);
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        });
+        return "http://127.0.0.1:" + listener.getLocalPort() + "/file";
+    }
+
+    /** A reply of that head, its header lines ended by the blank line, and body[from..to]. */
+    private byte[] reply(String head, int from, int to) {
+        byte[] h = (head + "\r\n\r\n").getBytes();
+        byte[] r = Arrays.copyOf(h, h.length + to - from + 1);
+        System.arraycopy(site.body, from, r, h.length, to - from + 1);
+        return r;
+    }
+
+    /**
+     * A raw server that answers Range requests with 206 and a Content-Range header of that name;
+     * unless honoured, only the probe's first byte is, and other ranges get the whole file with 200.
+     */
+    private String ranges(String header, boolean honoured) throws IOException {
+        int last = site.body.length - 1;
+        return raw(head -> {
+            Matcher m = Pattern.compile("Range: bytes=(\\d+)-(\\d*)").matcher(head);
+            assertTrue(m.find());
+            int from = Integer.parseInt(m.group(1)), to = m.group(2).isEmpty() ? last : Integer.parseInt(m.group(2));
+            if (!honoured && to > 0)
+                return reply("HTTP/1.1 200 OK\r\nContent-Length: " + site.body.length, 0, last);
+            return reply("HTTP/1.1 206 Partial Content\r\n" + header + ": bytes " + from + "-" + to + "/" + site.body.length, from, to);
+        });
+    }
+
     @Test
     public void theClockRunsQueuedJobsUpToMaxJobsAndShowsTheirProgress() throws Exception {
         setUp(40 * 1024);
@@ -89,12 +141,15 @@ public class JBeesHttpTest {
     }
 
     @Test
-    public void oneBeeWithoutRangesAndChunkedWhenTheLengthIsUnknown() throws Exception {
+    public void oneBeeWithoutRangesAndChunkedOrToTheEndWhenTheLengthIsUnknown() throws Exception {
         setUp(30000);
         site.ranges = false;
-        start(job("/file", "single.bin"));
+        String closing = raw(head -> reply("HTTP/1.1 200 OK\r\nConnection: close", 0, site.body.length - 1));
+        start(job("/file", "single.bin"), new JBeesQueueInfo(closing, new File(dir, "closed.bin").getPath()));
+        message("Success");
         message("Success");
         assertDownloaded("single.bin");
+        assertDownloaded("closed.bin");
         assertEquals(1, ranges().size());
 
         site.chunked = true;
@@ -105,6 +160,22 @@ public class JBeesHttpTest {
         message("Success");
         assertDownloaded("single.bin");
         assertEquals(1, ranges().size());
+
+    }
+
+    @Test
+    public void rangesNeed206RepliesWhoseHeadersMayBeLowerCase() throws Exception {
+        setUp(100 * 1024);
+        String lower = ranges("content-range", true);
+        String whole = ranges("Content-Range", false);
+        start(new JBeesQueueInfo(lower, new File(dir, "lower.bin").getPath()),
+            new JBeesQueueInfo(whole, new File(dir, "whole.bin").getPath()));
+        assertEquals("download from " + lower + " Succeded", message("Success"));
+        assertEquals("a range answered with the whole file is no success",
+            "downloading from " + whole + " failed", message("Error"));
+        assertDownloaded("lower.bin");
+        waitFor("lower.bin listed", () -> rows(frame.downloadedTable) == 1);
+        assertEquals(100 * 1024L, frame.downloadedTable.getValueAt(0, 2));
     }
 
     @Test
@@ -114,11 +185,14 @@ public class JBeesHttpTest {
         conf.setHttpAuthUser("bee");
         conf.setHttpAuthPasswd("secret");
         JBeesQueueInfo own = new JBeesQueueInfo(site.url("/moved"), new File(dir, "own.bin").getPath(), "bee", "secret");
-        start(own, job("/file", "prefs.bin"));
+        JBeesQueueInfo relative = new JBeesQueueInfo(site.url("/moved?relative"), new File(dir, "relative.bin").getPath(), "bee", "secret");
+        start(own, job("/file", "prefs.bin"), relative);
+        message("Success");
         message("Success");
         message("Success");
         assertDownloaded("own.bin");
         assertDownloaded("prefs.bin");
+        assertDownloaded("relative.bin");
     }
 
     @Test
@@ -171,10 +245,16 @@ public class JBeesHttpTest {
     @Test
     public void aFailedDownloadGoesToTheResumeQueue() throws Exception {
         setUp(1000);
-        start(job("/missing", "m.bin"));
-        assertTrue(message("Exception").contains("404"));
-        waitFor("resume row", () -> rows(frame.resumeTable) == 1);
-        assertEquals(site.url("/missing"), frame.resumeTable.getValueAt(0, 4));
+        String closed = raw(head -> null);
+        start(job("/missing", "m.bin"), new JBeesQueueInfo(closed, new File(dir, "c.bin").getPath()));
+        String failures = message("Exception") + message("Exception");
+        assertTrue(failures.contains("404"));
+        assertTrue("a server that closes before its status line", failures.contains("EOFException"));
+        waitFor("resume rows", () -> rows(frame.resumeTable) == 2);
+        List<Object> listed = new ArrayList<>();
+        for (int row = 0; row < 2; row++)
+            listed.add(frame.resumeTable.getValueAt(row, 4));
+        assertTrue(listed.contains(site.url("/missing")));
         assertEquals(0, rows(frame.downloadedTable));
     }
 

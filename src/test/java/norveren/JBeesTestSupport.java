@@ -274,7 +274,7 @@ class JBeesTestSupport {
             String path = x.getRequestURI().getPath();
             String auth = x.getRequestHeaders().getFirst("Authorization");
             if (path.equals("/moved")) {
-                x.getResponseHeaders().add("Location", url("/file"));
+                x.getResponseHeaders().add("Location", "relative".equals(x.getRequestURI().getQuery()) ? "/file" : url("/file"));
                 x.sendResponseHeaders(302, -1);
             } else if (account != null && !("Basic " + Base64.getEncoder().encodeToString(account.getBytes())).equals(auth)) {
                 x.sendResponseHeaders(401, -1);

@@ -5,6 +5,7 @@ import java.io.EOFException;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.net.URL;
+import java.util.Arrays;
 
 import norveren.JBeesConfInfo;
 import norveren.JBeesLocalFile;
@@ -223,8 +224,9 @@ public class JBeesHttpBee implements Runnable{
     }
     while(true);
     // Only checks that "20" appears somewhere in the status line, so any 2xx passes, as would
-    // other lines that happen to contain "20".
-    if(str.indexOf("20") == -1)
+    // other lines that happen to contain "20". A range past the first byte needs 206: a whole
+    // file sent with 200 would be written at the range's offset.
+    if(str.indexOf("20") == -1 || (remoteBegin > 0 && str.indexOf("206") == -1))
         throw new JBeesHttpException("http status is not OK");
     // Skips the remaining headers up to the blank line that starts the body.
     while(true){
@@ -303,19 +305,23 @@ public class JBeesHttpBee implements Runnable{
     if(debug) System.out.println("recvContentBody");
     long readLn = 0;
     byte byteArr[];
-    // Inclusive range: begin 0, end 1023 gives 1024 bytes; with end 0 or less the length is zero
-    // or negative and nothing is read.
-    long length = remoteEnd - remoteBegin + 1;
+    // Inclusive range: begin 0, end 1023 gives 1024 bytes; with end 0 or less the body is read
+    // until the server closes the connection.
+    long length = (remoteEnd > 0) ? remoteEnd - remoteBegin + 1 : Long.MAX_VALUE;
     while(readLn < length && ! interrupted){
         if(length - readLn > 1024){
             byteArr = new byte[1024];
         }
         else byteArr = new byte[(int)(length - readLn)];
         int l;
-        if((l = dis.read(byteArr)) == -1) throw new EOFException("Abnormal end of file.");
+        if((l = dis.read(byteArr)) == -1){
+            if(remoteEnd > 0) throw new EOFException("Abnormal end of file.");
+            break;
+        }
         if(debug) System.out.println(new StringBuffer("read ").append(l).append(" bytes from socket").toString());
         if(l > 0){
-            localFile.writeBytes(byteArr , remoteBegin + readLn);//write bytes
+            // Only the l bytes read are written, so a body read to its end leaves nothing past it.
+            localFile.writeBytes(Arrays.copyOf(byteArr , l) , remoteBegin + readLn);//write bytes
             if(jbt != null) jbt.updateRate(l);
         }
         readLn += l;

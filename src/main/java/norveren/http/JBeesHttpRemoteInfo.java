@@ -1,6 +1,7 @@
 package norveren.http;
 
 import java.io.BufferedReader;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.net.URL;
@@ -248,7 +249,8 @@ public class JBeesHttpRemoteInfo {
                         System.out.println(new StringBuffer("After String str1 = ").append(str1).toString());
                     }
 
-                    URL redirUrl = new URL(str1);
+                    // A relative location is taken against the current url.
+                    URL redirUrl = new URL(url , str1);
                     // Credentials are dropped when the redirect leaves the protocol, host and port
                     // of the current url, with default ports filled in.
                     if(!isSameServer(url , redirUrl)){
@@ -287,14 +289,13 @@ public class JBeesHttpRemoteInfo {
                 return;
             }
             else if(! supportRange){
-                if(str.indexOf("Content-Length:") != -1 || str.indexOf("Content-length:") != -1){
+                if(str.toLowerCase().indexOf("content-length:") != -1){
                     int index = str.indexOf(":");
-                    // Expects one space after the colon before the number.
-                    remoteFileLength = Long.parseLong((str.substring(index + 2)));
+                    remoteFileLength = Long.parseLong((str.substring(index + 1).trim()));
                 }
             }
             else{
-                if(str.indexOf("Content-Range:") != -1 || str.indexOf("Content-range:") != -1){
+                if(str.toLowerCase().indexOf("content-range:") != -1){
                     int index = str.indexOf("/");
                     remoteFileLength = Long.parseLong(str.substring(index + 1));
                 }
@@ -308,8 +309,8 @@ public class JBeesHttpRemoteInfo {
                 if(debug) System.out.println(new StringBuffer("last modified date ").append(lastModifiedDate).toString());
             }else if(str.toLowerCase().indexOf("set-cookie:") != -1){
                 int beginIndex = str.toLowerCase().indexOf(":") + 1;
-                cookieStr = str.substring(beginIndex).trim().toLowerCase();
-            }else if(str.toLowerCase().indexOf("html/text") != -1){
+                cookieStr = str.substring(beginIndex).trim();
+            }else if(str.toLowerCase().indexOf("text/html") != -1){
                 htmlTxt = true;
             }
         }while(true);
@@ -317,7 +318,7 @@ public class JBeesHttpRemoteInfo {
     }
 
     /**
-     * Skips blank lines before the status line; a closed stream makes str null and throws below.
+     * Skips blank lines before the status line; a stream closed before it throws.
      */
     private void readStatus() throws IOException{
         String str;
@@ -325,7 +326,8 @@ public class JBeesHttpRemoteInfo {
         readBlockBegin :
         do{
             str = br.readLine();
-            if(str != null && str.length() > 0){
+            if(str == null) throw new EOFException("no status line");
+            if(str.length() > 0){
                 if(debug) System.out.println(str);
                 break readBlockBegin;
             }

@@ -151,9 +151,11 @@ public class JBeesHttpTeam extends JBeesTeam {
       }
     } else {
       // The remote file length is unknown: use the chunked mode if
-      // the server supports it.
+      // the server supports it, else one bee reads until the server closes.
       if (supChunked) {
         doChunked();
+      } else {
+        doAlone(false, 0);
       }
     }
   }

@@ -58,7 +58,7 @@ public class JBeesBase64 {
     int remainder = len % 4;
 
     // Encoded length must be a multiple of 4; empty input also fails here.
-    if (remainder != 0) { // Not valid B64 encoded string
+    if (remainder != 0 || len == 0) { // Not valid B64 encoded string
       throw new MalformedB64EncodeException();
     }
 
