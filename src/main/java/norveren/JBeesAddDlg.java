@@ -143,10 +143,8 @@ public class JBeesAddDlg extends JDialog {
                     == JOptionPane.NO_OPTION) throw new IOException();
                 } else {
                     f.createNewFile();
+                    f.delete(); // delete the probe file
                 }
-                // Removes the existing file once overriding is confirmed, or the empty probe file
-                // otherwise.
-                f.delete(); // delete the file
             } catch (IOException e) {
                 throw new IOException("Bad file name");
             }
@@ -161,12 +159,17 @@ public class JBeesAddDlg extends JDialog {
                 jap.getUserText(),
                 jap.getPasswdText()
                 );
+            } else {
+                // set info here, with no user and password
+                jbaop.setJBeesQueueInfo(
+                jurlp.getURLText(),
+                jurlp.getFileName(),
+                null,
+                null
+                );
             }
-            // set info here
-            jbaop.setJBeesQueueInfo(
-            jurlp.getURLText(),
-            jurlp.getFileName()
-            );
+            // every check has passed: an existing file the user agreed to override goes now
+            new File(jurlp.getFileName()).delete();
             // set pushed
             jbaop.setWhatPushed(JBeesAddOption.OK_PUSHED);
             

@@ -93,10 +93,11 @@ class JBeesAuthPanel extends JPanel {
     }
     
     /**
-     * Sets only the flag and the fields' editability; the checkbox selection is left as it is.
+     * Sets the flag, the checkbox and the fields' editability.
      */
     public void setOn(boolean b) {
         on = b;
+        authCkb.setSelected(b);
         if (on) {
             userText.setEditable(true);
             passwdText.setEditable(true);

@@ -263,7 +263,9 @@ public class JBeesMainFrame extends JFrame
 
 			JBeesTimerTask jtt = new JBeesTimerTask(jbsi.getURL(), this);
 			jbsi.setTimerTask(jtt);
-			scheduleTimer.schedule(jtt, date);
+			// A date that does not parse leaves the job listed but unscheduled until it is edited.
+			if (date != null)
+				scheduleTimer.schedule(jtt, date);
 		}
 	}
 
@@ -1263,7 +1265,8 @@ public class JBeesMainFrame extends JFrame
 			{
 			}
 
-			scheduleTimer.schedule(jbtt, date);
+			if (date != null)
+				scheduleTimer.schedule(jbtt, date);
 		}
 	}
 
@@ -1385,7 +1388,7 @@ public class JBeesMainFrame extends JFrame
 			JBeesUtils.fillTableRow(queueTable, o, maxRow);
 		}
 
-		if (whatLeaf == INRUN)
+		if (whatLeaf == INQUEUE)
 		{
 			selectAllAction.setEnabled(true);
 			deSelectAllAction.setEnabled(false);

@@ -142,9 +142,9 @@ public class JBeesScheduleDlg extends JDialog {
 				throw new IOException("File name must be specified");
 					
 			// Probes the local path: it creates missing parent folders and asks before replacing
-			// an existing file. The file is then removed, and an existing file is deleted once the
-			// user agrees. Any I/O failure, including answering No, is reported as "Bad file
-			// name".
+			// an existing file. The probe file is then removed; an existing file the user agreed
+			// to replace is deleted only once every check has passed. Any I/O failure, including
+			// answering No, is reported as "Bad file name".
 			try {
 				File f = new File(jurlp.getFileName());
 				if (f.getParent() != null) {
@@ -156,9 +156,10 @@ public class JBeesScheduleDlg extends JDialog {
 					if (JOptionPane.showConfirmDialog(null, "File exist, override it?", "Confirm", JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION)
 						throw new IOException();
 				}
-				else
+				else {
 					f.createNewFile();
-				f.delete();
+					f.delete();
+				}
 			}
 			catch (IOException e) {
 				throw new IOException("Bad file name");
@@ -178,14 +179,19 @@ public class JBeesScheduleDlg extends JDialog {
 						
 			//user & passwd
 			if (jap.getOn()) {
-				// Both fields are required when auth is on. When it is off, the user and password
-				// already stored in jbsi are left as they were.
+				// Both fields are required when auth is on. When it is off, the job keeps no user
+				// and password.
 				if (jap.getUserText().length() == 0 || jap.getPasswdText().length() == 0)
 					throw new IOException("User and password must be specified");
 				jbsi.setUser(jap.getUserText());
 				jbsi.setPasswd(jap.getPasswdText());
 			}
+			else {
+				jbsi.setUser(null);
+				jbsi.setPasswd(null);
+			}
 			//ok, finish job set property values
+			new File(jurlp.getFileName()).delete();
 			jbsi.setURL(jurlp.getURLText());
 			jbsi.setLocalFileName(jurlp.getFileName());
 			jbsi.setDate(dateStr);

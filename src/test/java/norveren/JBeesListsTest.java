@@ -78,9 +78,12 @@ public class JBeesListsTest {
         setText(add, "jurlp.fileText", file);
         onEdt(((JCheckBox) field(add, "jap.authCkb"))::doClick);
         setText(add, "jap.userText", "bee");
+        assertTrue(new File(file).createNewFile());
         click(button(add, "OK"));
+        message("Confirm");
         assertEquals("User and password must be specified", message("Error"));
         assertTrue(add.isShowing());
+        assertTrue("the file to override stays while the job is refused", new File(file).exists());
         assertEquals(1, rows(frame.queueTable));
     }
 
@@ -89,8 +92,8 @@ public class JBeesListsTest {
         File dir = confDir();
         saveConf(0);
         JBeesResumeFileInfo resume = resume("http://h.example/r.bin", "r.bin", 0, 9);
-        new JBeesInit().setQueueInfo(new Vector<>(Arrays.asList(
-            new JBeesQueueInfo("http://h.example/a.bin", "a.bin"), new JBeesQueueInfo(resume))));
+        JBeesQueueInfo job = new JBeesQueueInfo("http://h.example/a.bin", "a.bin", "bee", "pw");
+        new JBeesInit().setQueueInfo(new Vector<>(Arrays.asList(job, new JBeesQueueInfo(resume))));
         frame = frame();
         leaf(frame, "In Queue");
         onEdt(() -> frame.queueTable.setRowSelectionInterval(0, 0));
@@ -99,8 +102,13 @@ public class JBeesListsTest {
         assertEquals("http://h.example/a.bin", ((JTextField) field(edit, "jurlp.urlText")).getText());
         String moved = new File(dir, "b.bin").getPath();
         setText(edit, "jurlp.fileText", moved);
+        JCheckBox auth = field(edit, "jap.authCkb");
+        assertTrue(auth.isSelected());
+        onEdt(auth::doClick);
         click(button(edit, "OK"));
         waitFor("edited row", () -> moved.equals(frame.queueTable.getValueAt(1, 1)));
+        JBeesQueueInfo edited = (JBeesQueueInfo) ((Vector<?>) field(frame, "queueVector")).get(1);
+        assertNull("authentication switched off", edited.getUser());
         assertEquals("http://h.example/r.bin", frame.queueTable.getValueAt(0, 2));
 
         onEdt(() -> frame.queueTable.setRowSelectionInterval(0, 0));

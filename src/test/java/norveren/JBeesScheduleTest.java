@@ -5,8 +5,10 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 import java.text.DateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.Vector;
 
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
@@ -53,13 +55,19 @@ public class JBeesScheduleTest {
     @Test
     public void scheduleEditAndDeleteAJobWithItsChecks() throws Exception {
         JDialog add = schedule("http://h.example/s.bin");
+        File old = new File(((JTextField) field(add, "jurlp.fileText")).getText());
+        assertTrue(old.createNewFile());
         setDate(add, 31, 4);
         click(button(add, "OK"));
+        message("Confirm");
         assertTrue(message("Error").startsWith("Bad time"));
         assertTrue(add.isShowing());
+        assertTrue("the file to override stays while the schedule is refused", old.exists());
         setDate(add, 30, 4);
         click(button(add, "OK"));
+        message("Confirm");
         waitFor("scheduled", () -> rows(frame.scheduleTable) == 1);
+        assertFalse(old.exists());
         assertEquals(shown(30, 4), frame.scheduleTable.getValueAt(0, 2));
         assertEquals("http://h.example/s.bin", frame.scheduleTable.getValueAt(0, 3));
 
@@ -78,6 +86,17 @@ public class JBeesScheduleTest {
         actionNow(frame, "Delete");
         assertEquals(0, rows(frame.scheduleTable));
         assertFalse(frame.urlExist("http://h.example/s.bin"));
+    }
+
+    @Test
+    public void aSavedDateThatDoesNotParseLeavesTheJobListed() throws Exception {
+        confDir();
+        saveConf(0);
+        new JBeesInit().setScheduleInfo(new Vector<>(Arrays.asList(
+            new JBeesScheduleInfo("s.bin", "http://h.example/s.bin", "not a date", null, null))));
+        frame = frame();
+        assertEquals("not a date", frame.scheduleTable.getValueAt(0, 2));
+        assertEquals(0, rows(frame.queueTable));
     }
 
     @Test
