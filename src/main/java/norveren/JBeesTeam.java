@@ -20,7 +20,7 @@ public abstract class JBeesTeam implements Runnable, JBeesClockListener {
 	protected long fileLen;
 	protected String lastModifiedDate;
 	protected ThreadGroup tg;
-	protected boolean stopDownloading = false;
+	protected volatile boolean stopDownloading = false;
 	private long rate;
 	private long realrate;
 	private Vector listeners = new Vector();
@@ -134,7 +134,7 @@ public abstract class JBeesTeam implements Runnable, JBeesClockListener {
 					// and end 99 adds 0. Bytes left in any segment mean failure.
 					int segment = jbrfi.getRemoteBegin().length;
 			
-					int sum = 0;
+					long sum = 0;
 					for (int i = 0; i < segment; i ++)
 						sum += jbrfi.getRemoteEnd(i) - jbrfi.getRemoteBegin(i) + 1;
 					if (sum > 0) {
@@ -213,11 +213,12 @@ public abstract class JBeesTeam implements Runnable, JBeesClockListener {
 	}
 	
 	/**
-	 * The flag is set before the clock stops, so the finally block in run() shows no dialogs.
+	 * The flag is set before the bees are interrupted and the clock stops, so the finally block in
+	 * run() shows no dialogs.
 	 */
 	public void stopDownload() {
-		setInterrupted();
 		stopDownloading = true;
+		setInterrupted();
 		jbc.interrupt();
 	}
 	

@@ -246,13 +246,15 @@ public class JBeesHttpTest {
     public void aFailedDownloadGoesToTheResumeQueue() throws Exception {
         setUp(1000);
         String closed = raw(head -> null);
-        start(job("/missing", "m.bin"), new JBeesQueueInfo(closed, new File(dir, "c.bin").getPath()));
+        JBeesResumeFileInfo big = resume(site.url("/file"), new File(dir, "big.bin").getPath(), 0, (1L << 32) - 1);
+        start(job("/missing", "m.bin"), new JBeesQueueInfo(closed, new File(dir, "c.bin").getPath()), new JBeesQueueInfo(big));
         String failures = message("Exception") + message("Exception");
         assertTrue(failures.contains("404"));
         assertTrue("a server that closes before its status line", failures.contains("EOFException"));
-        waitFor("resume rows", () -> rows(frame.resumeTable) == 2);
+        assertEquals("4 GiB still to fetch is no success", "downloading from " + site.url("/file") + " failed", message("Error"));
+        waitFor("resume rows", () -> rows(frame.resumeTable) == 3);
         List<Object> listed = new ArrayList<>();
-        for (int row = 0; row < 2; row++)
+        for (int row = 0; row < 3; row++)
             listed.add(frame.resumeTable.getValueAt(row, 4));
         assertTrue(listed.contains(site.url("/missing")));
         assertEquals(0, rows(frame.downloadedTable));

@@ -289,7 +289,7 @@ class JBeesTestSupport {
                     String[] r = range.substring("bytes=".length()).split("-", -1);
                     from = Integer.parseInt(r[0]);
                     if (r[1].length() > 0)
-                        to = Integer.parseInt(r[1]);
+                        to = (int) Math.min(Long.parseLong(r[1]), to);
                     x.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + to + "/" + body.length);
                     x.sendResponseHeaders(206, to - from + 1);
                 } else {
