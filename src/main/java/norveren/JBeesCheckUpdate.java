@@ -25,7 +25,7 @@ public class JBeesCheckUpdate implements Runnable {
     public void run() {
         for (int i=0; i<vector.size(); i++) {
             JBeesDownloadedFileInfo jbdf = (JBeesDownloadedFileInfo)vector.elementAt(i);
-            if (jbdf.getURL().toLowerCase().indexOf("http") != -1) {
+            if (jbdf.getURL().toLowerCase().startsWith("http")) {
                 checkHttpStatus(jbdf);
             } else {
                 checkFtpStatus(jbdf);

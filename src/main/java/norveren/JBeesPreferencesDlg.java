@@ -440,9 +440,9 @@ public class JBeesPreferencesDlg extends JDialog {
 		
 			try{
 				port=Integer.parseInt(pstr);
-				// Zero passes this check even though the message says greater than 0; non-numeric
-				// text and negatives both land in the catch.
-				if(port<0)
+				// Zero, numbers past the last port, non-numeric text and negatives all land in the
+				// catch.
+				if(port<=0 || port>65535)
 					throw(new Exception());
 			}
 			catch(Exception e){
