@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -23,6 +24,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 
@@ -31,7 +33,9 @@ import norveren.ftp.JBeesFtpControlChannel;
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
 import org.apache.ftpserver.ftplet.Authority;
+import org.apache.ftpserver.ftplet.DefaultFtpReply;
 import org.apache.ftpserver.ftplet.DefaultFtplet;
+import org.apache.ftpserver.ftplet.FtpException;
 import org.apache.ftpserver.ftplet.FtpRequest;
 import org.apache.ftpserver.ftplet.FtpSession;
 import org.apache.ftpserver.ftplet.FtpletResult;
@@ -50,6 +54,8 @@ public class JBeesFtpTest {
     private static int port;
     private static File root;
     private static final byte[] BODY = data(100 * 1024);
+    /** The server refuses REST past this offset. */
+    private static volatile long restLimit = Long.MAX_VALUE;
     /** "user path" of each RETR the server gets. */
     private static final List<String> retrs = Collections.synchronizedList(new ArrayList<>());
     private JBeesMainFrame frame;
@@ -57,9 +63,10 @@ public class JBeesFtpTest {
     @BeforeClass
     public static void startServer() throws Exception {
         root = Files.createTempDirectory("ftproot").toFile();
-        new File(root, "pub/sub/deeper").mkdirs();
+        new File(root, "pub/sub/deeper/empty").mkdirs();
+        new File(root, "pub/sub/deeper/gone").mkdirs();
         Files.write(new File(root, "pub/file.bin").toPath(), BODY);
-        Files.write(new File(root, "pub/sub/deep.txt").toPath(), "deep".getBytes());
+        Files.write(new File(root, "pub/sub/deep note.txt").toPath(), "deep".getBytes());
         try (ServerSocket free = new ServerSocket(0)) {
             port = free.getLocalPort();
         }
@@ -79,6 +86,13 @@ public class JBeesFtpTest {
         }
         factory.setUserManager(users);
         factory.setFtplets(new HashMap<>(Collections.singletonMap("retr", new DefaultFtplet() {
+            public FtpletResult beforeCommand(FtpSession session, FtpRequest request) throws FtpException, IOException {
+                if (!request.getCommand().equals("REST") || Long.parseLong(request.getArgument()) <= restLimit)
+                    return super.beforeCommand(session, request);
+                session.write(new DefaultFtpReply(502, "REST refused"));
+                return FtpletResult.SKIP;
+            }
+
             public FtpletResult onDownloadStart(FtpSession session, FtpRequest request) {
                 retrs.add(session.getUser().getName() + " " + request.getArgument());
                 return null;
@@ -130,6 +144,20 @@ public class JBeesFtpTest {
     }
 
     @Test
+    public void aMissingFileOrARefusedRestFailsTheJob() throws Exception {
+        restLimit = 100;
+        try {
+            start(5, new JBeesQueueInfo(url("/pub/missing.bin"), "missing.bin"), new JBeesQueueInfo(url("/pub/file.bin"), "rest.bin"));
+            assertTrue(message("Exception").contains("JBeesFtpFileNotExistException"));
+            assertEquals("bees whose REST is refused fetch nothing",
+                "downloading from " + url("/pub/file.bin") + " failed", message("Error"));
+            waitFor("both in the Resume Queue", () -> rows(frame.resumeTable) == 2);
+        } finally {
+            restLimit = Long.MAX_VALUE;
+        }
+    }
+
+    @Test
     public void checkUpdateUsesThePreferencesAccountForAFileWithoutOne() throws Exception {
         File local = new File(root, "check.bin");
         Files.write(local.toPath(), BODY);
@@ -173,23 +201,38 @@ public class JBeesFtpTest {
         waitFor("file.bin given up", () -> chosen.getModel().getSize() == 0);
 
         onEdt(() -> tree.setSelectionPath(new TreePath(new Object[] { top, top.getChildAt(0) })));
-        waitFor("the sub folder listed", () -> choices.getModel().getSize() == 1 && "deep.txt".equals(choices.getModel().getElementAt(0)));
-        onEdt(() -> tree.expandPath(tree.getSelectionPath()));
-        assertEquals("deeper", tree.getPathForRow(2).getLastPathComponent().toString());
+        waitFor("the sub folder listed", () -> choices.getModel().getSize() == 1 && "deep note.txt".equals(choices.getModel().getElementAt(0)));
+        TreeNode deeper = top.getChildAt(0).getChildAt(0);
+        assertEquals("deeper", deeper.toString());
+        onEdt(() -> tree.setSelectionPath(new TreePath(new Object[] { top, top.getChildAt(0), deeper })));
+        waitFor("deeper's two folders", () -> deeper.getChildCount() == 2);
+        assertEquals(0, choices.getModel().getSize());
+        assertTrue(new File(root, "pub/sub/deeper/gone").delete());
+        for (String name : new String[] { "empty", "gone" })
+            for (int i = 0; i < 2; i++)
+                if (deeper.getChildAt(i).toString().equals(name)) {
+                    TreePath folder = new TreePath(new Object[] { top, top.getChildAt(0), deeper, deeper.getChildAt(i) });
+                    SwingUtilities.invokeLater(() -> tree.setSelectionPath(folder));
+                }
+        assertEquals("only the folder gone since fails", "Exception occurred during searching Maybe you don't have priority", message("Error"));
+        assertEquals(0, choices.getModel().getSize());
+
+        onEdt(() -> tree.setSelectionPath(new TreePath(new Object[] { top, top.getChildAt(0) })));
+        waitFor("the sub folder shown again", () -> choices.getModel().getSize() == 1);
         onEdt(() -> choices.setSelectedIndex(0));
         click(button(batch, "ADD >>"));
-        waitFor("deep.txt chosen", () -> chosen.getModel().getSize() == 1);
+        waitFor("deep note.txt chosen", () -> chosen.getModel().getSize() == 1);
         click(button(batch, "OK"));
         waitFor("queued", () -> rows(frame.queueTable) == 1);
-        assertEquals(url("/pub/sub/deep.txt"), frame.queueTable.getValueAt(0, 2));
-        assertEquals(new File(dir, "pub/sub/deep.txt").getPath(), frame.queueTable.getValueAt(0, 1));
+        assertEquals(url("/pub/sub/deep note.txt"), frame.queueTable.getValueAt(0, 2));
+        assertEquals(new File(dir, "pub/sub/deep note.txt").getPath(), frame.queueTable.getValueAt(0, 1));
         assertEquals("bee", ((JBeesQueueInfo) ((Vector<?>) field(frame, "queueVector")).get(0)).getUser());
     }
 
     @Test
     public void loginReadsToTheReplysLastLineAndPasvTakesTheAddressInsideTheBrackets() throws Exception {
         ServerSocket script = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-        String[][] dialogue = { { null, "220 ready" }, { "USER bee", "331 Password please." },
+        String[][] dialogue = { { null, "220-Welcome,\r\n220-bees.\r\n220 ready" }, { "USER bee", "331 Password please." },
             { "PASS secret", "230-Welcome.\r\n230-No \"o-k\" here.\r\n230 Login successful." },
             { "PASV", "227 Entering passive mode (127,0,0,1,4,1)." } };
         List<String> heard = Collections.synchronizedList(new ArrayList<>());

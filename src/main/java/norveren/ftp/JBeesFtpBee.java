@@ -22,7 +22,7 @@ public class JBeesFtpBee implements Runnable
     private long remoteBegin;
     private long remoteEnd;
     private int index;
-    private boolean interrupted = false;
+    private volatile boolean interrupted = false;
     private String user;
     private String passwd;
     private JBeesFtpControlChannel jfcc;
@@ -89,9 +89,10 @@ public class JBeesFtpBee implements Runnable
 		jfds = new JBeesFtpDataServer(localActivePort);
 		jfcc.setPort();
 	    }
-	    // The reply is ignored; if the server refuses REST, the data still gets written from
-	    // remoteBegin onward.
-	    jfcc.isRestSupported(remoteBegin);
+	    // A refused REST past the first byte would send the file from its start, so the bee
+	    // stops and its range is left to fetch.
+	    if(!jfcc.isRestSupported(remoteBegin) && remoteBegin > 0)
+		throw new IOException("REST refused");
 	    jfcc.setRetr(url.getPath());
 	    getContentBody();
 	    if(jfdc != null)

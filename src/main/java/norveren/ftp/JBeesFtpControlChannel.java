@@ -95,10 +95,19 @@ public class JBeesFtpControlChannel
 	outs = jnio.getOutputStream();
 	br = jnio.getBufferedReader();
 	
-	// Reads and discards the server's greeting line, so the first command reply read later is the
-	// right one.
+	// Reads and discards the server's greeting, so the first command reply read later is the right
+	// one. A multi-line greeting ("220-") ends at the line with the code and a space.
 	String str = br.readLine();
 	if(debug) System.out.println(str);
+	if(str != null && str.length() > 3 && str.charAt(3) == '-')
+	{
+	    String code = str.substring(0, 3);
+	    do
+	    {
+		str = br.readLine();
+		if(debug) System.out.println(str);
+	    }while(str != null && !str.startsWith(code + " "));
+	}
     }
     /**
      * Close the control channel
@@ -309,21 +318,32 @@ public class JBeesFtpControlChannel
     }  
     /**
      * Reads the preliminary reply, one listing line, then the completion reply. The order matters
-     * because all of them share one reader.
+     * because all of them share one reader. A refused LIST ends with its reply, and no data or
+     * completion reply follows.
      */
     private boolean getListResp() throws IOException
     {
 	String str;
 	if(pasvSupported)
 	{
-	    getStatusLine("response for LIST command in passive mode: ");
+	    if(!getStatusLine("response for LIST command in passive mode: "))
+	    {
+		jfdc.close();
+		fileLength = 0;
+		return false;
+	    }
 	    str = getFileStatus();
 	    getStatusLine("finish read file status");
 	}else
 	{
+	    if(!getStatusLine("response for LIST command in active mode: "))
+	    {
+		jfs.ss.close();
+		fileLength = 0;
+		return false;
+	    }
 	    jfs.accept(jbconf.getSocketTimeout());
 	    jfs.getDataInputStream();
-	    getStatusLine("response for LIST command in active mode: ");
 	    str = getFileStatus();
 	    getStatusLine("finish read file status");
 	}
@@ -333,16 +353,24 @@ public class JBeesFtpControlChannel
 	    return false;
 	}
 	// Assumes a Unix-style "ls -l" line: the fifth token is the size and the next three are the
-	// date, e.g. "jan 5 2020" after lower-casing.
-	StringTokenizer stk = new StringTokenizer(str);
-	int i;
-	for(i = 0; i < 4; i++)
-	    stk.nextToken();
-	fileLength = Long.parseLong(stk.nextToken().trim());
-	lastModifiedDate = new StringBuffer(String.valueOf(stk.nextToken()))
-	    .append(" ").append(stk.nextToken())
-	    .append(" ").append(stk.nextToken())
-	    .toString();
+	// date, e.g. "jan 5 2020" after lower-casing. A line in another form, such as the "total"
+	// line of a folder, gives no size, and SIZE is asked instead.
+	try
+	{
+	    StringTokenizer stk = new StringTokenizer(str);
+	    int i;
+	    for(i = 0; i < 4; i++)
+		stk.nextToken();
+	    fileLength = Long.parseLong(stk.nextToken().trim());
+	    lastModifiedDate = new StringBuffer(String.valueOf(stk.nextToken()))
+		.append(" ").append(stk.nextToken())
+		.append(" ").append(stk.nextToken())
+		.toString();
+	}catch(RuntimeException e)
+	{
+	    fileLength = 0;
+	    return false;
+	}
 	lastModifiedDate = lastModifiedDate.toLowerCase();
 	return true;
     }
@@ -453,9 +481,10 @@ public class JBeesFtpControlChannel
 	getFilesDirsResp();
     }
     /**
-     * Collects the last token of each "ls -l" line with at least 9 tokens. Lines starting with "-"
-     * are files and those with "d" are directories; links and other types are skipped. Both lists
-     * stay null if nothing was read.
+     * Collects the name, all that follows the eighth token, of each "ls -l" line with at least 9
+     * tokens. Lines starting with "-" are files and those with "d" are directories; links and
+     * other types are skipped. Both lists stay null if the listing failed, and are empty for an
+     * empty directory.
      */
     private void getFilesDirsResp() throws IOException
     {
@@ -464,19 +493,27 @@ public class JBeesFtpControlChannel
 	Vector str;
 	if(pasvSupported)
 	{
-	    getStatusLine("response for LIST command in passive mode: ");
+	    if(!getStatusLine("response for LIST command in passive mode: "))
+	    {
+		jfdc.close();
+		return;
+	    }
 	    str = getFilesDirsStatus();
 	    getStatusLine("finish read file status");
 	}else
 	{
+	    if(!getStatusLine("response for LIST command in active mode: "))
+	    {
+		jfs.ss.close();
+		return;
+	    }
 	    jfs.accept(jbconf.getSocketTimeout());
 	    jfs.getDataInputStream();
-	    getStatusLine("response for LIST command in active mode: ");
 	    str = getFilesDirsStatus();
 	    getStatusLine("finish read file status");
 	}
 	if(debug) System.out.println("analysis");
-	if(str == null || str.size() <= 0)
+	if(str == null)
 	    return;
 	files = new Vector();
 	dirs = new Vector();
@@ -487,8 +524,9 @@ public class JBeesFtpControlChannel
 	    StringTokenizer stk = new StringTokenizer(s);
 	    int n = stk.countTokens();
 	    if(n < 9) continue;
-	    for(int j = 0; j < n; j++)
+	    for(int j = 0; j < 8; j++)
 		tk = stk.nextToken();
+	    tk = stk.nextToken("").trim();
 	    if(debug) System.out.println(tk);
 	    if(s.startsWith("-"))
 	    {

@@ -127,7 +127,7 @@ public class JBeesFTPFileChosed {
             sb.append("/");
         }
         sb.append(path);
-        if (!(path.length() == 1))
+        if (!path.equals("/"))
             if (!path.endsWith("/"))
                 sb.append("/");
         sb.append(file);

@@ -505,9 +505,8 @@ public class JBeesFTPBatchDlg extends javax.swing.JDialog {
                     else
                         sb.append("/").append(treepath[i].toString());
         }
-        // The comparison ignores case, so two remote directories that differ only in case count as
-        // the same path and the second selection is ignored.
-        if(path.equalsIgnoreCase(sb.toString()))
+        // Remote directories that differ only in case are different paths.
+        if(path.equals(sb.toString()))
             return;
         path=sb.toString();
         this.model.setCurrentPath(path);
@@ -535,6 +534,9 @@ public class JBeesFTPBatchDlg extends javax.swing.JDialog {
             controller.getStatus(path);
             choices=controller.getFiles();
             nodes=controller.getDirs();
+            // A failed listing is reported as in the search, and nothing is stored for the path.
+            if(nodes==null || choices==null)
+                throw new Exception("Maybe you don't have priority");
             model.setChoices(choices);
             treeNode.createNodes(chosedNode,nodes);
             choiceList.removeAll();
