@@ -160,7 +160,6 @@ public class JBeesHttpTest {
         message("Success");
         assertDownloaded("single.bin");
         assertEquals(1, ranges().size());
-
     }
 
     @Test
