@@ -155,7 +155,9 @@ public class JBeesHttpTest {
         site.chunked = true;
         site.requests.clear();
         leaf(frame, "Downloaded Files");
-        onEdt(() -> frame.downloadedTable.setRowSelectionInterval(0, 0));
+        waitFor("both listed", () -> rows(frame.downloadedTable) == 2);
+        int row = site.url("/file").equals(frame.downloadedTable.getValueAt(0, 3)) ? 0 : 1;
+        onEdt(() -> frame.downloadedTable.setRowSelectionInterval(row, row));
         action(frame, "Download again");
         message("Success");
         assertDownloaded("single.bin");
