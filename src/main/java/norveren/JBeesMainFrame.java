@@ -214,7 +214,7 @@ public class JBeesMainFrame extends JFrame
 		setTitle("JAVA Dancing Bees");
 		loadImage();
 		hsset = new HashSet();
-		addWindowListener(new JBeesMainFrameClosure(this));
+		addWindowListener(new JBeesWindowListener(this));
 
 		Image ig = JBeesUtils.getImage("bee1r.gif", this);
 		setIconImage(ig);
@@ -529,15 +529,15 @@ public class JBeesMainFrame extends JFrame
 		// The popup is filled before the mouse listeners that show it are attached.
 		addPopItem();
 		/* popup trigger */
-		runningTable.addMouseListener(new JBeesMainFrameClosure2(this));
+		runningTable.addMouseListener(new JBeesTableMouseListener(this));
 
-		resumeTable.addMouseListener(new JBeesMainFrameClosure3(this));
+		resumeTable.addMouseListener(new JBeesResumeMouseListener(this));
 
-		queueTable.addMouseListener(new JBeesMainFrameClosure4(this));
+		queueTable.addMouseListener(new JBeesQueueMouseListener(this));
 
-		downloadedTable.addMouseListener(new JBeesMainFrameClosure5(this));
+		downloadedTable.addMouseListener(new JBeesDownloadedMouseListener(this));
 
-		scheduleTable.addMouseListener(new JBeesMainFrameClosure6(this));
+		scheduleTable.addMouseListener(new JBeesScheduleMouseListener(this));
 	}
 
 	private void initAction()
@@ -610,7 +610,7 @@ public class JBeesMainFrame extends JFrame
 		JMenuItem jcm = new JMenuItem("Music");
 		menu3.add(jcm);
 
-		jcm.addActionListener(new JBeesMainFrameClosure7(this, jcm));
+		jcm.addActionListener(new JBeesMusicAction(this, jcm));
 
 		JBeesUtils.buildMenuDetail("Help", new Action[]{
 			helpAction,
@@ -681,7 +681,7 @@ public class JBeesMainFrame extends JFrame
 		runningTable = new JBeesJTable(this);
 		// The running table has nine columns and scrolls sideways with auto-resize off, because a
 		// status update writes every column.
-		runningTable.setModel(new JBeesMainFrameClosure8(this, new String[]{
+		runningTable.setModel(new JBeesTableModel(new String[]{
 			"Status", "Local File", "File Length", "Percentage", 
 			"Rate", "Time Elapsed", "Time Left", "Bees Num", "URL"
 		}, maxRow));
@@ -693,7 +693,7 @@ public class JBeesMainFrame extends JFrame
 		    /* Queue Table */
 		jscp = new JScrollPane();
 		queueTable = new JBeesJTable(this);
-		queueTable.setModel(new JBeesMainFrameClosure9(this, new String[]{
+		queueTable.setModel(new JBeesTableModel(new String[]{
 			"Status", "Local File", "URL"
 		}, maxRow));
 		jscp.setViewportView(queueTable);
@@ -702,7 +702,7 @@ public class JBeesMainFrame extends JFrame
 		    /* Resume Table */
 		jscp = new JScrollPane();
 		resumeTable = new JBeesJTable(this);
-		resumeTable.setModel(new JBeesMainFrameClosure10(this, new String[]{
+		resumeTable.setModel(new JBeesTableModel(new String[]{
 			"Status", "Local File", "File Length", "Percentage", "URL"
 		}, maxRow));
 		jscp.setViewportView(resumeTable);
@@ -711,7 +711,7 @@ public class JBeesMainFrame extends JFrame
 		    /* Downloaded Table */
 		jscp = new JScrollPane();
 		downloadedTable = new JBeesJTable(this);
-		downloadedTable.setModel(new JBeesMainFrameClosure11(this, new String[]{
+		downloadedTable.setModel(new JBeesTableModel(new String[]{
 			"Status", "Local File", "File Length", "URL"
 		}, maxRow));
 		jscp.setViewportView(downloadedTable);
@@ -720,7 +720,7 @@ public class JBeesMainFrame extends JFrame
 		    /* Schedule Table */
 		jscp = new JScrollPane();
 		scheduleTable = new JBeesJTable(this);
-		scheduleTable.setModel(new JBeesMainFrameClosure12(this,
+		scheduleTable.setModel(new JBeesTableModel(
 			new String[] { "Status", "Local File", "Schedule Time", "URL" }, maxRow));
 
 		jscp.setViewportView(scheduleTable);
@@ -2031,13 +2031,13 @@ public class JBeesMainFrame extends JFrame
 	}
 
 	/* 供外部的监听器类设置右键菜单 */
-	static void access$3(JBeesMainFrame frame, JPopupMenu popupMenu)
+	static void setPopupMenu(JBeesMainFrame frame, JPopupMenu popupMenu)
 	{
 		frame.jpopmenu = popupMenu;
 	}
 
 	/* 供外部的监听器类设置音乐图标 */
-	static void access$9(JBeesMainFrame frame, Icon icon)
+	static void setMusicIcon(JBeesMainFrame frame, Icon icon)
 	{
 		frame.musicIcon = icon;
 	}

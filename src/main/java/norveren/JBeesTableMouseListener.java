@@ -8,11 +8,11 @@ import javax.swing.JTable;
 /*
  * Mouse listener of the Running table; those of the other four tables extend it.
  */
-class JBeesMainFrameClosure2 extends MouseAdapter
+class JBeesTableMouseListener extends MouseAdapter
 {
 	JBeesMainFrame frame;
 
-	JBeesMainFrameClosure2(JBeesMainFrame frame)
+	JBeesTableMouseListener(JBeesMainFrame frame)
 	{
 		this.frame = frame;
 	}

@@ -8,12 +8,12 @@ import javax.swing.JMenuItem;
 /*
  * Options > Music: turns the background music on and off.
  */
-class JBeesMainFrameClosure7 implements ActionListener
+class JBeesMusicAction implements ActionListener
 {
 	private JBeesMainFrame frame;
 	private JMenuItem item;
 
-	JBeesMainFrameClosure7(JBeesMainFrame frame, JMenuItem item)
+	JBeesMusicAction(JBeesMainFrame frame, JMenuItem item)
 	{
 		this.frame = frame;
 		this.item = item;

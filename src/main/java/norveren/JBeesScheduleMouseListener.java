@@ -5,9 +5,9 @@ import javax.swing.JTable;
 /*
  * Mouse listener of the Schedule table.
  */
-class JBeesMainFrameClosure6 extends JBeesMainFrameClosure2
+class JBeesScheduleMouseListener extends JBeesTableMouseListener
 {
-	JBeesMainFrameClosure6(JBeesMainFrame frame)
+	JBeesScheduleMouseListener(JBeesMainFrame frame)
 	{
 		super(frame);
 	}

@@ -5,9 +5,9 @@ import javax.swing.JTable;
 /*
  * Mouse listener of the Downloaded table.
  */
-class JBeesMainFrameClosure5 extends JBeesMainFrameClosure2
+class JBeesDownloadedMouseListener extends JBeesTableMouseListener
 {
-	JBeesMainFrameClosure5(JBeesMainFrame frame)
+	JBeesDownloadedMouseListener(JBeesMainFrame frame)
 	{
 		super(frame);
 	}

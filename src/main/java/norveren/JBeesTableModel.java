@@ -4,14 +4,14 @@ import javax.swing.Icon;
 import javax.swing.table.DefaultTableModel;
 
 /*
- * Model of the Running table; the models of the other four tables extend it.
+ * Model of the five job tables: cells are read-only, and column 0 holds the status icon.
  */
-class JBeesMainFrameClosure8 extends DefaultTableModel
+class JBeesTableModel extends DefaultTableModel
 {
 	/**
 	 * Starts with rows empty placeholder rows, which JBeesUtils.fillTableRow fills in.
 	 */
-	JBeesMainFrameClosure8(JBeesMainFrame frame, String[] columnNames, int rows)
+	JBeesTableModel(String[] columnNames, int rows)
 	{
 		super(columnNames, rows);
 	}

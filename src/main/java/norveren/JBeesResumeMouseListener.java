@@ -5,9 +5,9 @@ import javax.swing.JTable;
 /*
  * Mouse listener of the Resume table.
  */
-class JBeesMainFrameClosure3 extends JBeesMainFrameClosure2
+class JBeesResumeMouseListener extends JBeesTableMouseListener
 {
-	JBeesMainFrameClosure3(JBeesMainFrame frame)
+	JBeesResumeMouseListener(JBeesMainFrame frame)
 	{
 		super(frame);
 	}

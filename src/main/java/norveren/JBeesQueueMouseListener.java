@@ -5,9 +5,9 @@ import javax.swing.JTable;
 /*
  * Mouse listener of the Queue table.
  */
-class JBeesMainFrameClosure4 extends JBeesMainFrameClosure2
+class JBeesQueueMouseListener extends JBeesTableMouseListener
 {
-	JBeesMainFrameClosure4(JBeesMainFrame frame)
+	JBeesQueueMouseListener(JBeesMainFrame frame)
 	{
 		super(frame);
 	}

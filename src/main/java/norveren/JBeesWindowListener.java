@@ -6,11 +6,11 @@ import java.awt.event.WindowEvent;
 /*
  * The main frame's window listener: closing the window exits the program.
  */
-class JBeesMainFrameClosure extends WindowAdapter
+class JBeesWindowListener extends WindowAdapter
 {
 	private JBeesMainFrame frame;
 
-	JBeesMainFrameClosure(JBeesMainFrame frame)
+	JBeesWindowListener(JBeesMainFrame frame)
 	{
 		this.frame = frame;
 	}
