@@ -24,15 +24,15 @@ public class JBeesInit {
 	String confDir = System.getProperty("NorveRenConfDir");
 	String separator = System.getProperty("file.separator");
 	if (confDir == null || confDir.length() == 0)
-	    confDir = new StringBuffer(".").append(separator).toString();
+	    confDir = "." + separator;
 	// A separator is added only when the directory lacks one, so "/tmp/jb" and "/tmp/jb/" both
 	// give "/tmp/jb/jbees.conf".
-	confFileName = new StringBuffer(confDir).append((confDir.endsWith(separator)?"":separator)).append("jbees.conf").toString();
-	resumeLogFileName = new StringBuffer(confDir).append((confDir.endsWith(separator)?"":separator)).append("jbresume.log").toString();
-	queueLogFileName = new StringBuffer(confDir).append((confDir.endsWith(separator)?"":separator)).append("jbqueue.log").toString();
+	confFileName = confDir + (confDir.endsWith(separator)?"":separator) + "jbees.conf";
+	resumeLogFileName = confDir + (confDir.endsWith(separator)?"":separator) + "jbresume.log";
+	queueLogFileName = confDir + (confDir.endsWith(separator)?"":separator) + "jbqueue.log";
 	downloadedLogFileName
-	    = new StringBuffer(confDir).append((confDir.endsWith(separator)?"":separator)).append("jbdownloaded.log").toString();
-	scheduleLogFileName = new StringBuffer(confDir).append((confDir.endsWith(separator)?"":separator)).append("jbschedule.log").toString();
+	    = confDir + (confDir.endsWith(separator)?"":separator) + "jbdownloaded.log";
+	scheduleLogFileName = confDir + (confDir.endsWith(separator)?"":separator) + "jbschedule.log";
     }
 
     /**

@@ -1846,7 +1846,7 @@ public class JBeesMainFrame extends JFrame
 				long rate = jbts.getRate();
 				// Up to 1024 the rate is shown as a plain number. Above that it is whole KB, cut off:
 				// 2048 shows "2KB", 1500 shows "1KB".
-				o[4] = (rate <= 1024) ? (new StringBuffer(""). append(rate).toString()) : (new StringBuffer(""). append(rate / 1024). append("KB").toString());
+				o[4] = (rate <= 1024) ? ("" + rate) : (rate / 1024 + "KB");
 				o[5] = jbts.getUsedTimeStr();
 				o[6] = jbts.getRemainTimeStr();
 				o[7] = new Integer(jbts.getBeesNum());
@@ -2011,8 +2011,8 @@ public class JBeesMainFrame extends JFrame
 					/* 将bad job删除 */
 					hsset.remove(url.trim().toLowerCase());
 
-					JOptionPane.showMessageDialog(null, new StringBuffer
-					    ("Bad job, deleted ").append(e.getMessage()).toString(), 
+					JOptionPane.showMessageDialog(null,
+					    "Bad job, deleted " + e.getMessage(), 
 				              "Error", JOptionPane.ERROR_MESSAGE);
 				}
 			}

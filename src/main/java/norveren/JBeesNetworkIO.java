@@ -32,7 +32,7 @@ public class JBeesNetworkIO {
 	String host = url.getHost();
 	int port = url.getPort();
 	if (debug) {
-	    System.out.println(new StringBuffer("host ").append(host).append(" port ").append(port).toString());
+	    System.out.println("host " + host + " port " + port);
 	}
 	// When the URL has no explicit port, http uses 80 and any other protocol uses 21.
 	if (port == -1) {

@@ -166,9 +166,9 @@ public class JBeesScheduleDlg extends JDialog {
 			}
 					
 			//date
-			String dateStr = (new StringBuffer(String.valueOf(jdtp.getDay()))).append("-").append(jdtp.getMonth()).append("-")
-				.append(jdtp.getYear()).append(" ").append(jdtp.getHour()).append(":")
-				.append(jdtp.getMinute()).append(":00").append(" ").append(jdtp.getAMPM()).toString();
+			String dateStr = jdtp.getDay() + "-" + jdtp.getMonth() + "-"
+				+ jdtp.getYear() + " " + jdtp.getHour() + ":"
+				+ jdtp.getMinute() + ":00" + " " + jdtp.getAMPM();
 						
 			// The string is "day-month-year hour:minute:00 AMPM" and is parsed strictly in that
 			// form, so an impossible date fails. The date is stored in the default locale's
@@ -201,11 +201,11 @@ public class JBeesScheduleDlg extends JDialog {
 			dispose();
 		}
 		catch (MalformedURLException e) {
-			JOptionPane.showMessageDialog(frame, (new StringBuffer("Bad URL! ")).append(e.getMessage()).toString(),
+			JOptionPane.showMessageDialog(frame, "Bad URL! " + e.getMessage(),
 				"Error", JOptionPane.ERROR_MESSAGE);
 		}		
 		catch (ParseException e) {
-			JOptionPane.showMessageDialog(frame, (new StringBuffer("Bad time")).append(e.getMessage()).toString(),
+			JOptionPane.showMessageDialog(frame, "Bad time" + e.getMessage(),
 				"Error", JOptionPane.ERROR_MESSAGE);
 		}
 		catch (IOException e) {

@@ -82,7 +82,7 @@ public abstract class JBeesTeam implements Runnable, JBeesClockListener {
 			// remaining time is fileLen*(1-percent)/realrate, in the same unit as timeElapse: at
 			// 0.5 done this gives 1,000,000*0.5/50,000 = 10.
 			percent += (double) realrate / (double) fileLen;
-			jbts.setPercentage((new StringBuffer("")).append((int)(percent * 100)).append("%").toString());
+			jbts.setPercentage((int)(percent * 100) + "%");
 			int remTime = (int)((double) fileLen * (1 - percent) / (double)realrate);
 			jbts.setRemainTimeStr(JBeesUtils.getTimeStr(remTime));
 		}
@@ -139,22 +139,22 @@ public abstract class JBeesTeam implements Runnable, JBeesClockListener {
 						sum += jbrfi.getRemoteEnd(i) - jbrfi.getRemoteBegin(i) + 1;
 					if (sum > 0) {
 						fireJBeesTeamStatusEvent();
-						JOptionPane.showMessageDialog(null, (new StringBuffer("downloading from ")).append(url.toString()).append(" failed").toString(), 
+						JOptionPane.showMessageDialog(null, "downloading from " + url.toString() + " failed", 
 							"Error", JOptionPane.ERROR_MESSAGE);
 					}
 					else {
 						success = true;
 						fireJBeesTeamStatusEvent();
-						JOptionPane.showMessageDialog(null, (new StringBuffer("download from ")).append(url.toString()).append(" Succeded").toString(), 
+						JOptionPane.showMessageDialog(null, "download from " + url.toString() + " Succeded", 
 							"Success", JOptionPane.INFORMATION_MESSAGE);
 					}
 				}
 				else {
 					//show exception information
 					fireJBeesTeamStatusEvent();
-					JOptionPane.showMessageDialog(null, (new StringBuffer()).append(exc).append
-							(" Exceptions occured during downloading from ").
-							append(url.toString()).toString(), "Exception",
+					JOptionPane.showMessageDialog(null, exc
+							+ " Exceptions occured during downloading from "
+							+ url.toString(), "Exception",
 							JOptionPane.ERROR_MESSAGE);
 				}
 				jbc.interrupt();

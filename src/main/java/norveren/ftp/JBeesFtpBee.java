@@ -84,8 +84,7 @@ public class JBeesFtpBee implements Runnable
 	    }else
 	    {
 		int localActivePort = jfcc.getLocalActivePort();
-		if(debug) System.out.println(new StringBuffer("data server listen at ")
-		      .append(localActivePort).toString());
+		if(debug) System.out.println("data server listen at " + localActivePort);
 		jfds = new JBeesFtpDataServer(localActivePort);
 		jfcc.setPort();
 	    }

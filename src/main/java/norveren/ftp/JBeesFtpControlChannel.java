@@ -136,8 +136,8 @@ public class JBeesFtpControlChannel
 	    jfs = new JBeesFtpDataServer(localActivePort);
 	    setPort();
 	}
-	if(debug) System.out.println(new StringBuffer("LIST ").append(url.getPath()).toString());
-	println(new StringBuffer("LIST ").append(url.getPath()).toString());
+	if(debug) System.out.println("LIST " + url.getPath());
+	println("LIST " + url.getPath());
 	getResp(LIST);
 	if(fileLength == 0)
 	{
@@ -151,7 +151,7 @@ public class JBeesFtpControlChannel
     }
     private long getSizeResp() throws IOException
     {
-	String sizeStr = new StringBuffer("SIZE ").append(url.getPath()).toString();
+	String sizeStr = "SIZE " + url.getPath();
 	println(sizeStr);	    
 	if(!getStatusLine(sizeStr))
 	    return 0;
@@ -198,15 +198,15 @@ public class JBeesFtpControlChannel
      */
     public void authenticate() throws IOException, JBeesFtpUserNotSupportedException
     {
-	if(debug) System.out.println(new StringBuffer("USER ").append(user).toString());
-	println(new StringBuffer("USER ").append(user).toString());
+	if(debug) System.out.println("USER " + user);
+	println("USER " + user);
 	if(!getResp(USER))
 	{
 	    close();
 	    throw new JBeesFtpUserNotSupportedException();
 	}
 	if(debug) System.out.println("PASS ****");
-	println(new StringBuffer("PASS ").append(passwd).toString());
+	println("PASS " + passwd);
 	if(!getResp(PASSWD))
 	{
 	    close();
@@ -233,11 +233,10 @@ public class JBeesFtpControlChannel
      */
     public void setPort() throws IOException
     {
-	String portStr = new StringBuffer("PORT ").append(localIP.replace('.', ','))
-	    .append(",")
-	    .append(localActivePort/256).append(",")
-	    .append(localActivePort%256).toString();
-	if(debug) System.out.println(new StringBuffer("Port str: ").append(portStr).toString());
+	String portStr = "PORT " + localIP.replace('.', ',') + ","
+	    + localActivePort/256 + ","
+	    + localActivePort%256;
+	if(debug) System.out.println("Port str: " + portStr);
 	println(portStr);
 	getResp(PORT);
     }
@@ -247,8 +246,8 @@ public class JBeesFtpControlChannel
      */
     public void setRetr(String filename) throws IOException
     {
-	if(debug) System.out.println(new StringBuffer("RETR ").append(filename).toString());
-	println(new StringBuffer("RETR ").append(filename).toString());
+	if(debug) System.out.println("RETR " + filename);
+	println("RETR " + filename);
     }
     /**
      *  The method for trying if passive mode is supported
@@ -265,8 +264,8 @@ public class JBeesFtpControlChannel
      */
     public boolean isRestSupported(long l) throws IOException
     {
-	if(debug) System.out.println(new StringBuffer("REST ").append(l).toString());
-	println(new StringBuffer("REST ").append(l).toString());
+	if(debug) System.out.println("REST " + l);
+	println("REST " + l);
 	restSupported = getResp(REST);
 	return restSupported;
     }
@@ -276,10 +275,10 @@ public class JBeesFtpControlChannel
      */
     private void setType(String type) throws IOException
     {
-	if(debug) System.out.println(new StringBuffer("TYPE ").append(type).toString());
-	println(new StringBuffer("TYPE ").append(type).toString());
+	if(debug) System.out.println("TYPE " + type);
+	println("TYPE " + type);
 	String str = br.readLine();
-	if(debug) System.out.println(new StringBuffer("response for TYPE command: ").append(str).toString());
+	if(debug) System.out.println("response for TYPE command: " + str);
     }
     private boolean getResp(int flag) throws IOException
     {
@@ -362,10 +361,9 @@ public class JBeesFtpControlChannel
 	    for(i = 0; i < 4; i++)
 		stk.nextToken();
 	    fileLength = Long.parseLong(stk.nextToken().trim());
-	    lastModifiedDate = new StringBuffer(String.valueOf(stk.nextToken()))
-		.append(" ").append(stk.nextToken())
-		.append(" ").append(stk.nextToken())
-		.toString();
+	    lastModifiedDate = stk.nextToken()
+		+ " " + stk.nextToken()
+		+ " " + stk.nextToken();
 	}catch(RuntimeException e)
 	{
 	    fileLength = 0;
@@ -416,9 +414,9 @@ public class JBeesFtpControlChannel
 	// Port = p1*256+p2, e.g. 19,136 gives 5000.
 	dataPort = 256*(Integer.parseInt(stk.nextToken().trim()))
 	    + Integer.parseInt(stk.nextToken().trim());
-	if(debug) System.out.println(new StringBuffer("Data channel at ")
-	      .append(dataIP).append(":")
-	      .append(dataPort).toString());
+	if(debug) System.out.println("Data channel at "
+	      + dataIP + ":"
+	      + dataPort);
 	return true;
     }
     private boolean getUserResp() throws IOException
@@ -433,8 +431,7 @@ public class JBeesFtpControlChannel
     private boolean getStatusLine(String s) throws IOException
     {
 	statusStr = br.readLine();
-	if(debug) System.out.println(new StringBuffer(String.valueOf(s))
-				     .append(statusStr).toString());
+	if(debug) System.out.println(s + statusStr);
 	if(statusStr == null || statusStr.trim().length() == 0)
 	    return false;
 	int resp = Integer.parseInt(statusStr.trim().substring(0, 3));
@@ -459,7 +456,7 @@ public class JBeesFtpControlChannel
     }
     private void println(String s) throws IOException
     {
-	String str = new StringBuffer(String.valueOf(s)).append("\r\n").toString();
+	String str = s + "\r\n";
 	// FTP commands end in CRLF; the text is encoded with the platform default charset.
 	outs.write(str.getBytes());
     }
@@ -476,8 +473,8 @@ public class JBeesFtpControlChannel
 	    jfs = new JBeesFtpDataServer(localActivePort);
 	    setPort();
 	}
-	if(debug) System.out.println(new StringBuffer("LIST ").append(path).toString());
-	println(new StringBuffer("LIST ").append(path).toString());
+	if(debug) System.out.println("LIST " + path);
+	println("LIST " + path);
 	getFilesDirsResp();
     }
     /**

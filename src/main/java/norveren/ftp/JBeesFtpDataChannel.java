@@ -29,9 +29,9 @@ public class JBeesFtpDataChannel
 	this.dataIP = dataIP;
 	this.dataPort = dataPort;
 	this.jbconf = jbconf;
-	if(debug) System.out.println(new StringBuffer("create datachannel at ")
-				     .append(dataIP).append(":")
-				     .append(dataPort).toString());
+	if(debug) System.out.println("create datachannel at "
+				     + dataIP + ":"
+				     + dataPort);
 	getStream();
     }
     /**

@@ -145,10 +145,10 @@ public class JBeesHttpBee implements Runnable{
             if(isChunked) recvChunkedContentBody();
             else recvContentBody();
         }catch(JBeesHttpException jbe){
-            System.out.println(new StringBuffer("jb exception: ").append(jbe).toString());
+            System.out.println("jb exception: " + jbe);
         }
         catch(IOException e){
-            System.out.println(new StringBuffer("IO exception: ").append(e).toString());
+            System.out.println("IO exception: " + e);
         }
     }
 
@@ -170,22 +170,20 @@ public class JBeesHttpBee implements Runnable{
         	proxyAuthorizationRequest = "Proxy-Authorization: Basic " + enc;
         }
     	
-        String getRequest = new StringBuffer("GET ").
-                append(url.toString()).append(" HTTP/1.1").toString();
-        String hostRequest = new StringBuffer("Host: ").
-                append(url.getHost()).toString();
+        String getRequest = "GET " + url.toString() + " HTTP/1.1";
+        String hostRequest = "Host: " + url.getHost();
 
         String rangeRequest;
         // Range end is inclusive: begin 100, end 199 asks for 100 bytes.
         if(remoteEnd > 0)
-            rangeRequest = new StringBuffer("Range: bytes=").append(remoteBegin).append("-").append(remoteEnd).toString();
+            rangeRequest = "Range: bytes=" + remoteBegin + "-" + remoteEnd;
         else
-            rangeRequest = new StringBuffer("Range: bytes=").append(remoteBegin).append("-").toString();
+            rangeRequest = "Range: bytes=" + remoteBegin + "-";
 
         String connectionRequest = "Connection: close";
         String acceptRequest = "Accept: */*";
-        String refRequest = new StringBuffer("Referer: http://").append(url.getHost())
-                .append((url.getPort() != -1) ? (new StringBuffer(":").append(url.getPort()).toString()) : "").toString();
+        String refRequest = "Referer: http://" + url.getHost()
+                + ((url.getPort() != -1) ? (":" + url.getPort()) : "");
 
         String uaRequest = "User-Agent: JBees/1.0";
         if(debug){
@@ -283,7 +281,7 @@ public class JBeesHttpBee implements Runnable{
             int l;
             if((l = dis.read(byteArr)) == -1)
                 throw new EOFException("Abnormal end of file.");
-            if(debug) System.out.println(new StringBuffer("read ").append(l).append(" bytes from socket").toString());
+            if(debug) System.out.println("read " + l + " bytes from socket");
             if(l > 0){
                 localFile.writeBytes(byteArr , remoteBegin + readLn);
                 if(jbt != null) jbt.updateRate(l);
@@ -291,7 +289,7 @@ public class JBeesHttpBee implements Runnable{
             readLn += l;
             // Reports the next byte still to fetch, so an interrupted range can resume from it.
             if(jbt != null) jbt.updateResumeBegin(index , remoteBegin + readLn);
-            if(debug) System.out.println(new StringBuffer("read length: ").append(readLn).toString());
+            if(debug) System.out.println("read length: " + readLn);
         }
         remoteBegin += length;
     }
@@ -318,7 +316,7 @@ public class JBeesHttpBee implements Runnable{
             if(remoteEnd > 0) throw new EOFException("Abnormal end of file.");
             break;
         }
-        if(debug) System.out.println(new StringBuffer("read ").append(l).append(" bytes from socket").toString());
+        if(debug) System.out.println("read " + l + " bytes from socket");
         if(l > 0){
             // Only the l bytes read are written, so a body read to its end leaves nothing past it.
             localFile.writeBytes(Arrays.copyOf(byteArr , l) , remoteBegin + readLn);//write bytes
@@ -326,7 +324,7 @@ public class JBeesHttpBee implements Runnable{
         }
         readLn += l;
         if(jbt != null) jbt.updateResumeBegin(index , remoteBegin + readLn);
-        if(debug) System.out.println(new StringBuffer("read length: ").append(readLn).toString());
+        if(debug) System.out.println("read length: " + readLn);
     }
     if(debug) System.out.println("OK");
     dis.close();

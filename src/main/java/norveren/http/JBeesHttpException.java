@@ -8,7 +8,7 @@ public class JBeesHttpException extends Exception{
 		super("http response status number is not 200");
 	}
 	public JBeesHttpException(int respCode , String reason){
-		super(new StringBuffer("").append(respCode).append(" ").append(reason).toString());
+		super(respCode + " " + reason);
 	}
 	public JBeesHttpException(String msg){
 		super(msg);

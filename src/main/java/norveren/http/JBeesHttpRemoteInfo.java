@@ -158,14 +158,14 @@ public class JBeesHttpRemoteInfo {
     }
 
     private void sendHeadRequest() throws IOException{
-        String headRequest = new StringBuffer("GET ").append(url.toString()).append(" HTTP/1.1").toString();
-        String hostRequest = new StringBuffer("Host: ").append(url.getHost()).toString();
+        String headRequest = "GET " + url.toString() + " HTTP/1.1";
+        String hostRequest = "Host: " + url.getHost();
         // Asks for byte 0 only; a 206 reply shows the server honours ranges and carries the full
         // length after "/" in Content-Range.
         String rangeRequest = "Range: bytes=0-0";
         String connectionRequest = "Connection: close";
-        String refRequest = new StringBuffer("Referer: http://").append(url.getHost())
-            .append((url.getPort() != -1) ? (new StringBuffer(":").append(url.getPort()).toString()) : "").toString();
+        String refRequest = "Referer: http://" + url.getHost()
+            + ((url.getPort() != -1) ? (":" + url.getPort()) : "");
         String acceptRequest = "Accept: */*";
         String uaRequest = "User-Agent: JBees/1.0";
 
@@ -227,7 +227,7 @@ public class JBeesHttpRemoteInfo {
                         // Assumes one space after the colon; the value is trimmed afterwards.
                         String str1 = str.substring(index + 2).trim();
                     if(debug){
-                        System.out.println(new StringBuffer("Befor String str1 = ").append(str1).toString());
+                        System.out.println("Befor String str1 = " + str1);
                     }
                     int index0;
                     // "http" not at the start: rebuild the location on the current host
@@ -241,12 +241,12 @@ public class JBeesHttpRemoteInfo {
                             }else str2 = str1;
                         }
                         if(url.getPort() != -1)
-                            str1 = new StringBuffer("http://").append(url.getHost()).append(":").append(url.getPort()).append(str2).toString();
+                            str1 = "http://" + url.getHost() + ":" + url.getPort() + str2;
                         else
-                            str1 = new StringBuffer("http://").append(url.getHost()).append(str2).toString();
+                            str1 = "http://" + url.getHost() + str2;
                     }
                     if(debug){
-                        System.out.println(new StringBuffer("After String str1 = ").append(str1).toString());
+                        System.out.println("After String str1 = " + str1);
                     }
 
                     // A relative location is taken against the current url.
@@ -306,7 +306,7 @@ public class JBeesHttpRemoteInfo {
             }else if(str.toLowerCase().indexOf("last-modified:") != -1){
                 int beginIndex = str.toLowerCase().indexOf(":") + 1;
                 lastModifiedDate = str.substring(beginIndex).trim().toLowerCase();
-                if(debug) System.out.println(new StringBuffer("last modified date ").append(lastModifiedDate).toString());
+                if(debug) System.out.println("last modified date " + lastModifiedDate);
             }else if(str.toLowerCase().indexOf("set-cookie:") != -1){
                 int beginIndex = str.toLowerCase().indexOf(":") + 1;
                 cookieStr = str.substring(beginIndex).trim();

@@ -32,13 +32,10 @@ public class JBeesFTPBatchController {
     }
 
     public void initFtpControlChannel() throws Exception {
-        StringBuffer urlStr = new StringBuffer("ftp://")
-                .append(host)
-                .append(":")
-                .append(port);
+        String urlStr = "ftp://" + host + ":" + port;
         if (debug) System.out.println(urlStr);
         // The URL carries only host and port; directories are passed to getStatus.
-        URL url = new URL(urlStr.toString());
+        URL url = new URL(urlStr);
         if (user == null)
             fcc = new JBeesFtpControlChannel(url, jbconf);
         else

@@ -40,12 +40,12 @@ public class JBeesFTPFileChosed {
         }
         String baseDir = sb.toString();
         if (debug)
-            System.out.println(new StringBuffer("before replacing, path = ").append(path)
-                    .append(",").append(fileSeparator.charAt(0)));
+            System.out.println("before replacing, path = " + path
+                    + "," + fileSeparator.charAt(0));
         //replace all the '/' with the separator
         path = path.replace('/', fileSeparator.charAt(0));
         if (debug)
-            System.out.println(new StringBuffer("after replacing, path = ").append(path));
+            System.out.println("after replacing, path = " + path);
         // The leading separator is dropped so it does not double the one after baseDir.
         if (path.startsWith(fileSeparator) && path.length() > 1) {
             sb.append(path.substring(1));

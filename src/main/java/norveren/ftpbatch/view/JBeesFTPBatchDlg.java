@@ -393,15 +393,15 @@ public class JBeesFTPBatchDlg extends javax.swing.JDialog {
         if(begDir.startsWith("/"))
             path=begDir;
         else
-             path=new StringBuffer("/").append(begDir).toString();
+             path="/" + begDir;
         // A null file listing leaves the list showing whatever it held before.
         if(choices!=null)
             choiceList.setListData(choices);
          }catch(Exception e)
         {
             searchBtn.setEnabled(true);
-            JOptionPane.showMessageDialog(null, new StringBuffer("Exception occurred during searching ").
-                    append(e.getMessage()).toString(),
+            JOptionPane.showMessageDialog(null, "Exception occurred during searching " +
+                    e.getMessage(),
                     "Error",JOptionPane.ERROR_MESSAGE);
         }
         
@@ -545,8 +545,8 @@ public class JBeesFTPBatchDlg extends javax.swing.JDialog {
             choiceList.setListData(choices);
         }catch(Exception e)
         {
-            JOptionPane.showMessageDialog(null, new StringBuffer("Exception occurred during searching ").
-                    append(e.getMessage()).toString(),
+            JOptionPane.showMessageDialog(null, "Exception occurred during searching " +
+                    e.getMessage(),
                     "Error",JOptionPane.ERROR_MESSAGE);
         }
        
