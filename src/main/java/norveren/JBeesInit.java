@@ -122,8 +122,8 @@ public class JBeesInit {
 		if (size > 0) {
 		    Vector v = new Vector();
 		    for (int i=0; i<size; i++) {
-			JBeesQueueInfo jbrfi = (JBeesQueueInfo) ois.readObject();
-			v.add(jbrfi);
+			JBeesQueueInfo jbqi = (JBeesQueueInfo) ois.readObject();
+			v.add(jbqi);
 		    }
 		    ois.close();
 		    return v;
@@ -150,8 +150,8 @@ public class JBeesInit {
 		if (size > 0) {
 		    Vector v = new Vector();
 		    for (int i=0; i<size; i++) {
-			JBeesDownloadedFileInfo jbrfi = (JBeesDownloadedFileInfo) ois.readObject();
-			v.add(jbrfi);
+			JBeesDownloadedFileInfo jbdfi = (JBeesDownloadedFileInfo) ois.readObject();
+			v.add(jbdfi);
 		    }
 		    ois.close();
 		    return v;

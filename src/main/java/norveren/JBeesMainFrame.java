@@ -603,12 +603,12 @@ public class JBeesMainFrame extends JFrame
 		}, mb);
 
 		/* options menu */
-		JMenu menu3 = JBeesUtils.buildMenuDetail("Options", new Action[]{
+		JMenu optionsMenu = JBeesUtils.buildMenuDetail("Options", new Action[]{
 			preferencesAction
 		}, mb);
 
 		JMenuItem jcm = new JMenuItem("Music");
-		menu3.add(jcm);
+		optionsMenu.add(jcm);
 
 		jcm.addActionListener(new JBeesMusicAction(this, jcm));
 

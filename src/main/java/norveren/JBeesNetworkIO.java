@@ -86,8 +86,8 @@ public class JBeesNetworkIO {
 	socket.close();
     }
     
-    public void setTimeout(int seconds) throws SocketException {
-	socket.setSoTimeout(seconds);
+    public void setTimeout(int millis) throws SocketException {
+	socket.setSoTimeout(millis);
     }
     
     public int getLocalPort() throws IOException {

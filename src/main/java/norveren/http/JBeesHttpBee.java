@@ -153,13 +153,13 @@ public class JBeesHttpBee implements Runnable{
     }
 
     private void sendRequest() throws IOException{
-        String request = null;
+        String authorizationRequest = null;
         if(user != null){
             JBeesBase64 jb64 = new JBeesBase64();
             // Basic auth value is base64 of "user:passwd" in the platform default charset; a null
             // passwd becomes the literal text "null".
             String enc = new String(jb64.encode((user + ":" + passwd).getBytes()));
-            request = "Authorization: Basic " + enc;
+            authorizationRequest = "Authorization: Basic " + enc;
         }
         
         
@@ -199,7 +199,7 @@ public class JBeesHttpBee implements Runnable{
         pw.println(connectionRequest);
         pw.println(refRequest);
         pw.println(acceptRequest);
-        if(request != null) pw.println(request);
+        if(authorizationRequest != null) pw.println(authorizationRequest);
         if(proxyAuthorizationRequest != null){
         	pw.println(proxyAuthorizationRequest);
         }

@@ -169,18 +169,18 @@ public class JBeesHttpRemoteInfo {
         String acceptRequest = "Accept: */*";
         String uaRequest = "User-Agent: JBees/1.0";
 
-        String headRequest1= null;
-        String headRequest2= null;
+        String authorizationRequest= null;
+        String proxyAuthorizationRequest= null;
 
         if(user != null){
             JBeesBase64 jb64 = new JBeesBase64();
             String enc = new String(jb64.encode((user + ":" + passwd).getBytes()));
-            headRequest1 = "Authorization: Basic " + enc;
+            authorizationRequest = "Authorization: Basic " + enc;
         }
         if(proxyUser != null){
         	JBeesBase64 jb64 = new JBeesBase64();
         	String enc = new String(jb64.encode((proxyUser + ":" + proxyPasswd).getBytes()));
-        	headRequest2 = "Proxy-Authorization: Basic " + enc;
+        	proxyAuthorizationRequest = "Proxy-Authorization: Basic " + enc;
         }
         if(debug){
             System.out.println(headRequest);
@@ -197,8 +197,8 @@ public class JBeesHttpRemoteInfo {
         pw.println(connectionRequest);
         pw.println(refRequest);
         pw.println(acceptRequest);
-        if(headRequest1 != null) pw.println(headRequest1);
-        if(headRequest2 != null && viaProxy) pw.println(headRequest2);
+        if(authorizationRequest != null) pw.println(authorizationRequest);
+        if(proxyAuthorizationRequest != null && viaProxy) pw.println(proxyAuthorizationRequest);
         pw.println(uaRequest);
         pw.println();
         pw.flush();
@@ -225,32 +225,32 @@ public class JBeesHttpRemoteInfo {
                     int index = str.indexOf(":");
                     try{
                         // Assumes one space after the colon; the value is trimmed afterwards.
-                        String str1 = str.substring(index + 2).trim();
+                        String location = str.substring(index + 2).trim();
                     if(debug){
-                        System.out.println("Befor String str1 = " + str1);
+                        System.out.println("Before location = " + location);
                     }
-                    int index0;
+                    int httpIndex;
                     // "http" not at the start: rebuild the location on the current host
-                    if(str1.indexOf("http") > 0 ){
-                        String str2 = str1;
-                        if((index0 = str1.toLowerCase().indexOf("http")) != -1){
-                            str2 = str1.substring(0 , index0);
-                            int index2 ;
-                            if((index2 = str1.toLowerCase().indexOf("http" , index0 + 4)) != -1){
-                                str2 = str2 + str1.substring(index2);
-                            }else str2 = str1;
+                    if(location.indexOf("http") > 0 ){
+                        String path = location;
+                        if((httpIndex = location.toLowerCase().indexOf("http")) != -1){
+                            path = location.substring(0 , httpIndex);
+                            int nextHttpIndex ;
+                            if((nextHttpIndex = location.toLowerCase().indexOf("http" , httpIndex + 4)) != -1){
+                                path = path + location.substring(nextHttpIndex);
+                            }else path = location;
                         }
                         if(url.getPort() != -1)
-                            str1 = "http://" + url.getHost() + ":" + url.getPort() + str2;
+                            location = "http://" + url.getHost() + ":" + url.getPort() + path;
                         else
-                            str1 = "http://" + url.getHost() + str2;
+                            location = "http://" + url.getHost() + path;
                     }
                     if(debug){
-                        System.out.println("After String str1 = " + str1);
+                        System.out.println("After location = " + location);
                     }
 
                     // A relative location is taken against the current url.
-                    URL redirUrl = new URL(url , str1);
+                    URL redirUrl = new URL(url , location);
                     // Credentials are dropped when the redirect leaves the protocol, host and port
                     // of the current url, with default ports filled in.
                     if(!isSameServer(url , redirUrl)){

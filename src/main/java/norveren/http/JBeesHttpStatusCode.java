@@ -6,19 +6,19 @@ package norveren.http;
 public interface JBeesHttpStatusCode {
 
 
-    int HTTP_CONTINURE = 100;
-    int HTTP_STWICHING_PROTOCOLS = 101;
+    int HTTP_CONTINUE = 100;
+    int HTTP_SWITCHING_PROTOCOLS = 101;
 
     int HTTP_OK = 200;
     int HTTP_CREATED = 201;
-    int HTTP_ACCEPTIED = 202;
+    int HTTP_ACCEPTED = 202;
     int HTTP_NOT_AUTHOR = 203;
     int HTTP_NO_CONTENT = 204;
     int HTTP_RESET_CONTENT = 205;
     /**
      * 206 is what a server returns when it honours a Range header.
      */
-    int HTTP_PART_CONTNET = 206;
+    int HTTP_PARTIAL_CONTENT = 206;
 
 
     int HTTP_MUL_CHOICES = 300;

@@ -62,7 +62,7 @@ public class JBeesFTPBatchDlg extends javax.swing.JDialog {
          portText.setText("21");
          begdirText.setText("/");
          savetodirText.setText(System.getProperty("user.dir"));
-         // A null model leaves the tree empty, so no selection events can reach jTree2ValueChanged
+         // A null model leaves the tree empty, so no selection events can reach dirTreeValueChanged
          // before controller and path exist.
          dirTree.setModel(null);
          dirTree.getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
@@ -257,7 +257,7 @@ public class JBeesFTPBatchDlg extends javax.swing.JDialog {
 
         dirTree.addTreeSelectionListener(new javax.swing.event.TreeSelectionListener() {
             public void valueChanged(javax.swing.event.TreeSelectionEvent evt) {
-                jTree2ValueChanged(evt);
+                dirTreeValueChanged(evt);
             }
         });
 
@@ -388,7 +388,7 @@ public class JBeesFTPBatchDlg extends javax.swing.JDialog {
         treeNode.createNodes(treeNode,nodes);
         dirTree.setModel(new DefaultTreeModel(treeNode));
         // path keeps a leading "/" so it can be compared with the path rebuilt from the tree in
-        // jTree2ValueChanged. For example, "pub" becomes "/pub". The tree root keeps begDir
+        // dirTreeValueChanged. For example, "pub" becomes "/pub". The tree root keeps begDir
         // exactly as typed.
         if(begDir.startsWith("/"))
             path=begDir;
@@ -487,7 +487,7 @@ public class JBeesFTPBatchDlg extends javax.swing.JDialog {
      * "/pub" with the children "docs" then "api" gives "/pub/docs/api". Reselecting the same path
      * returns early, so the server is not queried again.
      */
-    private void jTree2ValueChanged(javax.swing.event.TreeSelectionEvent evt) {
+    private void dirTreeValueChanged(javax.swing.event.TreeSelectionEvent evt) {
         // Stored before the null check because getDataFromFtpServer hangs the fetched
         // subdirectories under this node. It must be the node the current selection refers to.
         chosedNode=(DefaultMutableTreeNode)dirTree.getLastSelectedPathComponent();
