@@ -60,8 +60,7 @@ public class JBeesAboutDlg extends JDialog {
             }
         });
 
-        // FlowLayout alignment 2 is RIGHT, which keeps the OK button at the right edge.
-        jPanel1.setLayout(new java.awt.FlowLayout(2, 5, 5));
+        jPanel1.setLayout(new java.awt.FlowLayout(java.awt.FlowLayout.RIGHT, 5, 5));
 
         jPanel1.setAlignmentX(0.8F);
         jButton1.setAlignmentX(0.5F);
@@ -82,16 +81,14 @@ public class JBeesAboutDlg extends JDialog {
 
         jTextArea1.setEditable(false);
         jTextArea1.setForeground(new Color(102,102,153));
-        // Font style 0 is PLAIN.
-        jTextArea1.setFont(new java.awt.Font("Arial", 0, 12));
+        jTextArea1.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 12));
         jTextArea1.setText("Author: \n        Alex Sample\n        Jamie Example\nE-mail: \n        alex@mail.example\n        jamie@mail.example\nPhone#: (000)000-0000\n\n");
         jTextArea1.setBackground(new java.awt.Color(204, 204, 204));
         jPanel3.add(jTextArea1);
 
         getContentPane().add(jPanel3, java.awt.BorderLayout.CENTER);
 
-        // FlowLayout alignment 0 is LEFT, so the icon and title labels sit at the left.
-        jPanel4.setLayout(new java.awt.FlowLayout(0, 5, 5));
+        jPanel4.setLayout(new java.awt.FlowLayout(java.awt.FlowLayout.LEFT, 5, 5));
 
         // The image must be on the classpath at /norveren/Bees.gif, because getResource is resolved
         // from the jar root here.

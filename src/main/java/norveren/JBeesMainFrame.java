@@ -837,9 +837,9 @@ public class JBeesMainFrame extends JFrame
 	{
 		JBeesFTPBatchModel model = new JBeesFTPBatchModel();
 		(new JBeesFTPBatchDlg(this, jbconf, model)).setVisible(true);
-		// A return option of 1 means the dialog was confirmed. Each chosen URL then becomes a
-		// queue job that shares the dialog's user and password.
-		if (model.getRetOption() == 1)
+		// Each chosen URL of a confirmed dialog becomes a queue job that shares the dialog's user
+		// and password.
+		if (model.getRetOption() == JBeesFTPBatchDlg.OPTION_OK)
 		{
 			JBeesFTPFileChosed jbftc = model.getChosed();
 			if (jbftc == null) return;
@@ -1342,7 +1342,7 @@ public class JBeesMainFrame extends JFrame
 
 	/**
 	 * On the Schedule leaf, Add opens the schedule dialog instead. A url, when given, prefills the
-	 * dialog. A push code of 0 means the user confirmed, and the job is queued.
+	 * dialog. When OK was pushed, the job is queued.
 	 */
 	public void doAdd(String url)
 	{
@@ -1364,7 +1364,7 @@ public class JBeesMainFrame extends JFrame
 
 		jbaop.showAddDlg();
 
-		if (jbaop.getWhatPushed() == 0)
+		if (jbaop.getWhatPushed() == JBeesAddOption.OK_PUSHED)
 		{
 			JBeesQueueInfo jqinfo = jbaop.getJBeesQueueInfo();
 			addJob(jqinfo);

@@ -342,7 +342,7 @@ public class JBeesHttpRemoteInfo {
         reason = str.substring(index + 12);
         // Codes below 300, 1xx included, count as success; 206 marks range support.
         if(respCode < 300){
-            if(respCode == 206)supportRange = true;
+            if(respCode == JBeesHttpStatusCode.HTTP_PARTIAL_CONTENT)supportRange = true;
             success = true;
         }
         else if(respCode >= 300 && respCode < 400){
