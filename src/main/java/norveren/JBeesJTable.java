@@ -44,7 +44,6 @@ public class JBeesJTable extends JTable implements DropTargetListener {
 	    DataFlavor[] dataFlavors = e.getCurrentDataFlavors();
 	    DataFlavor   transferDataFlavor = null;
 	    DataFlavor   myDF = new DataFlavor("text/plain; charset=ascii","String");
-	    new DataFlavor("text/html; charset=ascii","html");
 	    DataFlavor   myDF2 = new DataFlavor("text/enriched; charset=ascii","windows");
 	    // Takes the first flavor that matches plain string, ASCII plain text or ASCII enriched
 	    // text.
@@ -96,7 +95,6 @@ public class JBeesJTable extends JTable implements DropTargetListener {
 	int col = getColumnCount();
 	
 	// The tooltip is the hovered row's value in the last column.
-	String tipText = (String)getValueAt(row,col-1);
-	return tipText;
+	return (String)getValueAt(row,col-1);
     }
 }

@@ -1992,7 +1992,7 @@ public class JBeesMainFrame extends JFrame
 
 					/* 写入runningTable中 */
 					Object[] o =  { runningIcon, llfile,
-					                new Long((long) 0), null, null,
+					                new Long(0), null, null,
 					                null, null, new Integer(0), url
 		 			};
 

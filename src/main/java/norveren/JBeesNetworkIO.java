@@ -49,13 +49,11 @@ public class JBeesNetworkIO {
     }
     
     public InputStream getInputStream() throws IOException {
-	InputStream is = socket.getInputStream();
-	return is;
+	return socket.getInputStream();
     }
     
     public OutputStream getOutputStream() throws IOException {
-	OutputStream os = socket.getOutputStream();
-	return os;
+	return socket.getOutputStream();
     }
     
     public PrintWriter getPrintWriter() throws IOException {

@@ -112,9 +112,6 @@ public class JBeesHttpBee implements Runnable{
         this.passwd = passwd;
         this.jbt = jbt;
         this.index = index;
-        // Same assignments as just above; removing them changes nothing.
-        this.user = user;
-        this.passwd = passwd;
         
         if(jbconf.getProxyHost() != null){//use proxy
         	viaProxy = true;
