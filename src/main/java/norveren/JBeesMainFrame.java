@@ -607,10 +607,10 @@ public class JBeesMainFrame extends JFrame
 			preferencesAction
 		}, mb);
 
-		JMenuItem jcm = new JMenuItem("Music");
-		optionsMenu.add(jcm);
+		JMenuItem musicItem = new JMenuItem("Music");
+		optionsMenu.add(musicItem);
 
-		jcm.addActionListener(new JBeesMusicAction(this, jcm));
+		musicItem.addActionListener(new JBeesMusicAction(this, musicItem));
 
 		JBeesUtils.buildMenuDetail("Help", new Action[]{
 			helpAction,
@@ -1926,19 +1926,19 @@ public class JBeesMainFrame extends JFrame
 				String url = null;
 				JBeesTeam jbt = null;
 				JBeesResumeFileInfo jrfi = null;
-				String llfile = null;
+				String localFile = null;
 
 				if ((jrfi = jbq[i].getResumeInfo()) != null)
 				{
 					url = jrfi.getOrgURL();
-					llfile = jrfi.getLocalFileName();
+					localFile = jrfi.getLocalFileName();
 					// Only "http" gets an HTTP team. Any other protocol gets an FTP team.
 					protocol = JBeesUtils.getProtocol(url).trim().toLowerCase();
 				}
 				else
 				{
 					url = jbq[i].getURL();
-					llfile = jbq[i].getLocalFileName();
+					localFile = jbq[i].getLocalFileName();
 					protocol = JBeesUtils.getProtocol(url).trim().toLowerCase();
 				}
 
@@ -1991,7 +1991,7 @@ public class JBeesMainFrame extends JFrame
 
 
 					/* 写入runningTable中 */
-					Object[] o =  { runningIcon, llfile,
+					Object[] o =  { runningIcon, localFile,
 					                new Long(0), null, null,
 					                null, null, new Integer(0), url
 		 			};
