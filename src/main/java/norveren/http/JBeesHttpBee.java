@@ -209,12 +209,11 @@ public class JBeesHttpBee implements Runnable{
     private void recvResponseHead() throws IOException, JBeesHttpException{
     if(debug) System.out.println("recvResponseHead");
     String str;
-    readBlockBegin :
     do{
         str = readLine();
         if(str != null && str.length() > 0){
             if(debug) System.out.println(str);
-            break readBlockBegin;
+            break;
         }
     }
     while(true);

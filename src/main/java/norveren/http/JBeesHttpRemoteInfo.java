@@ -323,13 +323,12 @@ public class JBeesHttpRemoteInfo {
     private void readStatus() throws IOException{
         String str;
         success = false;
-        readBlockBegin :
         do{
             str = br.readLine();
             if(str == null) throw new EOFException("no status line");
             if(str.length() > 0){
                 if(debug) System.out.println(str);
-                break readBlockBegin;
+                break;
             }
         }
         while(true);
