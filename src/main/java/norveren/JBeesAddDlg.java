@@ -152,22 +152,14 @@ public class JBeesAddDlg extends JDialog {
             if (jap.getOn()) {// authentication
                 if (jap.getUserText().length()==0 || jap.getPasswdText().length()==0)
                     throw new IOException("User and password must be specified");
-                // set info here
-                jbaop.setJBeesQueueInfo(
-                jurlp.getURLText(),
-                jurlp.getFileName(),
-                jap.getUserText(),
-                jap.getPasswdText()
-                );
-            } else {
-                // set info here, with no user and password
-                jbaop.setJBeesQueueInfo(
-                jurlp.getURLText(),
-                jurlp.getFileName(),
-                null,
-                null
-                );
             }
+            // set info here, with no user and password when authentication is off
+            jbaop.setJBeesQueueInfo(
+            jurlp.getURLText(),
+            jurlp.getFileName(),
+            jap.getOn() ? jap.getUserText() : null,
+            jap.getOn() ? jap.getPasswdText() : null
+            );
             // every check has passed: an existing file the user agreed to override goes now
             new File(jurlp.getFileName()).delete();
             // set pushed
