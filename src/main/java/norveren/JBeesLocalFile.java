@@ -20,11 +20,12 @@ public class JBeesLocalFile {
     }
     
     /**
-     * Synchronized because seek and write must not interleave between threads.
+     * Writes the first len bytes of in, the bytes a read filled. Synchronized because seek and
+     * write must not interleave between threads.
      */
-    public synchronized void writeBytes(byte[] in, long offset) throws IOException {
+    public synchronized void writeBytes(byte[] in, int len, long offset) throws IOException {
 	localFile.seek(offset);
-	localFile.write(in);
+	localFile.write(in, 0, len);
     }
     
     public void close() throws IOException {

@@ -131,10 +131,7 @@ public class JBeesFtpBee implements Runnable
 		throw new EOFException("Abnormal end of file.");
 	    if(l > 0)
 	    {
-		// The whole buffer is written even when read returned fewer bytes (l), so the unread tail
-		// goes to disk as zeros. The following chunk then writes over it, because readLn grows
-		// only by l.
-		localFile.writeBytes(byteArr, remoteBegin+readLn);
+		localFile.writeBytes(byteArr, l, remoteBegin+readLn);
 		jbt.updateRate(l);
 	    }
 	    readLn += l;

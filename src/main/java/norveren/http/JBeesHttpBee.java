@@ -5,7 +5,6 @@ import java.io.EOFException;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.net.URL;
-import java.util.Arrays;
 
 import norveren.JBeesConfInfo;
 import norveren.JBeesLocalFile;
@@ -279,7 +278,7 @@ public class JBeesHttpBee implements Runnable{
                 throw new EOFException("Abnormal end of file.");
             if(debug) System.out.println("read " + l + " bytes from socket");
             if(l > 0){
-                localFile.writeBytes(byteArr , remoteBegin + readLn);
+                localFile.writeBytes(byteArr , l , remoteBegin + readLn);
                 if(jbt != null) jbt.updateRate(l);
             }
             readLn += l;
@@ -314,8 +313,7 @@ public class JBeesHttpBee implements Runnable{
         }
         if(debug) System.out.println("read " + l + " bytes from socket");
         if(l > 0){
-            // Only the l bytes read are written, so a body read to its end leaves nothing past it.
-            localFile.writeBytes(Arrays.copyOf(byteArr , l) , remoteBegin + readLn);//write bytes
+            localFile.writeBytes(byteArr , l , remoteBegin + readLn);//write bytes
             if(jbt != null) jbt.updateRate(l);
         }
         readLn += l;
